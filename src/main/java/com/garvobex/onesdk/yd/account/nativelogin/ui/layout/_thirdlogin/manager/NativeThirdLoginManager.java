@@ -1,0 +1,166 @@
+package com.garvobex.onesdk.yd.account.nativelogin.ui.layout._thirdlogin.manager;
+
+import android.app.Activity;
+import android.text.TextUtils;
+
+import com.garvobex.onesdk.common.utils.LogUtil;
+import com.garvobex.onesdk.yd.account.nativelogin.manager.RevisionLoginController;
+import com.garvobex.onesdk.yd.account.nativelogin.track.NativeLoginTrackHelper;
+import com.garvobex.onesdk.yd.account.nativelogin.ui.layout._thirdlogin.entity.ThirdPartLoginRespData;
+import com.garvobex.onesdk.yd.account.nativelogin.ui.layout._thirdlogin.task.NativeThirdLoginTask;
+import com.garvobex.onesdk.yd.account.thirdlogin.entity.ThirdPartLogin;
+import com.garvobex.onesdk.yd.account.thirdlogin.listener.ThirdPartLoginListener;
+import com.garvobex.onesdk.yd.account.thirdlogin.qq.QQLoginController;
+import com.garvobex.onesdk.yd.account.thirdlogin.taptap.TaptapLoginController;
+import com.garvobex.onesdk.yd.account.thirdlogin.wechat.WechatLoginController;
+import com.garvobex.onesdk.yd.account.thirdlogin.weibo.WeiboLoginController;
+import com.garvobex.sdk.base.thread.ThreadProxy;
+import com.garvobex.sdk.base.ui.SDKDialog;
+import com.garvobex.sdk.base.util.ContextBaseUtil;
+import com.garvobex.sdk.base.util.ResourceUtil;
+
+/**
+ * 描述：改版第三方登录管理类
+ */
+public class NativeThirdLoginManager {
+
+    /**
+     * volatile keeps the double-checked locking in getInstance from exposing a half-built
+     * instance.
+     */
+    private static volatile NativeThirdLoginManager instance;
+
+    private final Activity activity;
+
+    private final SDKDialog loadingDialog;
+
+    private OnNativeThirdLoginListener mListener;
+
+    public static NativeThirdLoginManager getInstance() {
+        if (null == instance) {
+            synchronized (NativeThirdLoginManager.class) {
+                if (null == instance) {
+                    instance = new NativeThirdLoginManager();
+                }
+            }
+        }
+        return instance;
+    }
+
+    private NativeThirdLoginManager() {
+        // The activity is captured once on first getInstance; the loading dialog stays bound to
+        // that activity for the life of the singleton.
+        activity = ContextBaseUtil.getInstance().getActivity();
+        loadingDialog = new SDKDialog(activity);
+    }
+
+    /**
+     * Provider results are posted to the main thread before being handled.
+     */
+    private final ThirdPartLoginListener thirdPartLoginListener = loginData ->
+            ThreadProxy.getInstance().runOnMainThread(() -> handleThirdPartLoginResult(loginData));
+
+    private String loginTypeName;
+
+    public void thirdLoginByNative(int thirdType, OnNativeThirdLoginListener outLoginListener) {
+        // Overwritten on each call, so only the listener of the latest login gets the result.
+        mListener = outLoginListener;
+        if (thirdType == 1) {
+            loginTypeName = "微信登录";
+            WechatLoginController.getInstance().setListener(thirdPartLoginListener);
+            WechatLoginController.getInstance().login();
+        } else if (thirdType == 2) {
+            loginTypeName = "QQ登录";
+            QQLoginController.getInstance().setListener(thirdPartLoginListener);
+            QQLoginController.getInstance().login();
+        } else if (thirdType == 3) {
+            loginTypeName = "微博登录";
+            WeiboLoginController.getInstance().setListener(thirdPartLoginListener);
+            WeiboLoginController.getInstance().login();
+        } else if (thirdType == 4) {
+            loginTypeName = "Taptap登录";
+            TaptapLoginController.getInstance().setListener(thirdPartLoginListener);
+            TaptapLoginController.getInstance().login();
+        } else {
+            LogUtil.e("数据异常！");
+        }
+        if (!TextUtils.isEmpty(loginTypeName)) {
+            LogUtil.p("【本地登录】点击【" + loginTypeName + "】按钮");
+            // 统计选择登录方式
+            NativeLoginTrackHelper.selectLoginType(loginTypeName);
+        }
+    }
+
+    private void removeThirdPartLoginListener(int thirdType) {
+        // Nothing to do
+    }
+
+    private void handleThirdPartLoginResult(ThirdPartLogin loginData) {
+        // errorCode -1 means failure and -2 cancel; both are reported with -99 and never reach the
+        // backend.
+        if (loginData.errorCode == -1) {
+            handleLoginFailedData(-99, loginData.getTypeName() + "登录失败");
+        } else if (loginData.errorCode == -2) {
+            handleLoginFailedData(-99, loginData.getTypeName() + "登录取消");
+        } else {
+            // 提交接口前统计登录方式
+            NativeLoginTrackHelper.submitLoginType(loginTypeName);
+            // 提交第三方账号信息到后台
+            loginByThirdPartAccount(loginData);
+        }
+    }
+
+    // 提交第三方账号信息到后台
+    private void loginByThirdPartAccount(ThirdPartLogin thirdLoginData) {
+        // Shown before the request; both callbacks hide it before branching, so it never stays up
+        // after a reply.
+        showLoadingDialog(activity.getString(ResourceUtil.getStringId(activity, "bt_revision_login_ing")));
+        NativeThirdLoginTask.loginByThirdPart(thirdLoginData, new NativeThirdLoginTask.OnLoginThirdPartCallback() {
+            @Override
+            public void onFailed(int errorCode, String errorMsg) {
+                hideLoadingDialog();
+                // 504、505 交由外部走绑定流程
+                if (errorCode == 505 || errorCode == 504) {
+                    if (mListener != null) {
+                        mListener.onNeedTapBindAccount(thirdLoginData);
+                    }
+                } else {
+                    handleLoginFailedData(errorCode, errorMsg);
+                }
+            }
+
+            @Override
+            public void onSuccess(ThirdPartLoginRespData loginRespData) {
+                hideLoadingDialog();
+                if (mListener != null) {
+                    mListener.onLoginByThirdResult(loginRespData);
+                }
+            }
+        });
+    }
+
+    private void handleLoginFailedData(int errorCode, String errorMsg) {
+        RevisionLoginController.getInstance().handleLoginFailedData(errorCode, errorMsg, false);
+    }
+
+    private void showLoadingDialog(String title) {
+        // Posted to the main thread so it can be called from any callback thread.
+        ThreadProxy.getInstance().runOnMainThread(() -> loadingDialog.showDialog(title));
+    }
+
+    private void hideLoadingDialog() {
+        ThreadProxy.getInstance().runOnMainThread(loadingDialog::dismiss);
+    }
+
+    public interface OnNativeThirdLoginListener {
+        void onLoginByThirdResult(ThirdPartLoginRespData loginData);
+
+        /**
+         * Default does nothing, so a listener that does not override it drops the 504/505 bind
+         * case silently.
+         */
+        default void onNeedTapBindAccount(ThirdPartLogin loginData) {
+            // Nothing to do
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.jalsania.unity.image.upload;
+
+public final class R {
+
+    private R() {
+
+    }
+}
