@@ -121,13 +121,13 @@ object ZCTokenHelper {
         val task = OneSdkServerTask.getInstance()
         // Each callback path resumes once. Errors and unexpected model types become errorCode -1
         // with an empty message, which the loop treats as a failure.
-        task.renewZctoken(zcToken, openId, userId, object : OkHttpCallBack {
-            override fun onError(errorCode: Int, message: String) {
+        task.renewZctoken(zcToken, openId, userId, object : OkHttpCallBack<ReNewZcTokenRespData> {
+            override fun onFailure(errorCode: Int, message: String) {
                 LogUtil.p("Renew zcToken onError $message")
                 continuation.resume(ReNewZcTokenRespData(-1, ""))
             }
 
-            override fun <T : Any> onSuccess(model: T?) {
+            override fun onResponse(model: ReNewZcTokenRespData?) {
                 LogUtil.p("Renew zcToken onSuccess")
                 (model as? ReNewZcTokenRespData)?.let {
                     continuation.resume(it)

@@ -73,8 +73,8 @@ object WebBridgeManager {
         )
         // Both forwarders are handed over before realOpenWebView, so the bridge already has them
         // when the web view starts.
-        UnityWebBridge.setActionListener(mActionListenerWrap)
-        UnityWebBridge.setCloseListener(mCloseListenerWrap)
+        UnityWebBridge.actionListener = mActionListenerWrap
+        UnityWebBridge.closeListener = mCloseListenerWrap
         UnityWebBridge.realOpenWebView(
             activity,
             x,

@@ -119,8 +119,8 @@ public class WeChatPay extends BasePayManager {
 		wxPayThread.start();
 	}
 	
-	// 云端-微信支付，返回支付结果
-	private void notifyPayResult(final int baseResp) {
+	// 云端-微信支付及 WXPayEntryActivity，返回支付结果
+	public static void notifyPayResult(final int baseResp) {
 		boolean paySuccess = false;
 		String message = null;
 		int payCode = 0;

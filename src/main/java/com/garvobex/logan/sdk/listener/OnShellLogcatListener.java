@@ -1,0 +1,5 @@
+package com.garvobex.logan.sdk.listener;
+
+public interface OnShellLogcatListener {
+    void onFinal();
+}

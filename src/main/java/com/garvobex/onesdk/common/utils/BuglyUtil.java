@@ -1,0 +1,16 @@
+package com.garvobex.onesdk.common.utils;
+
+import android.util.Log;
+
+/**
+ * Reports an exception the code caught and handled.
+ */
+public class BuglyUtil {
+
+    public static void postCatchedException(Throwable throwable) {
+        if (throwable == null) {
+            return;
+        }
+        LogUtil.e("catched exception: " + Log.getStackTraceString(throwable));
+    }
+}

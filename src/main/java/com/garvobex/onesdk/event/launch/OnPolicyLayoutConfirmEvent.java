@@ -1,0 +1,4 @@
+package com.garvobex.onesdk.event.launch;
+
+public class OnPolicyLayoutConfirmEvent {
+}

@@ -1,0 +1,5 @@
+package com.garvobex.onesdk.frame.eneity.nettask;
+
+public class AppActivationRespData {
+    public boolean firstActivation;
+}

@@ -1,0 +1,4 @@
+package com.garvobex.onesdk.frame.listener;
+
+public interface OnRealNameAuthListener {
+}

@@ -1,0 +1,5 @@
+package com.garvobex.onesdk.frame.listener;
+
+public interface TapTapListener {
+    void onUpdateCancel();
+}

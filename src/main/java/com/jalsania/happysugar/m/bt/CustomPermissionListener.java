@@ -1,0 +1,7 @@
+package com.jalsania.happysugar.m.bt;
+
+public interface CustomPermissionListener {
+    void OnSuccess();
+
+    void OnFailed();
+}

@@ -1,0 +1,5 @@
+package com.jalsania.happysugar.m.bt;
+
+public interface CustomSnapshotListener {
+    void onSnapshot(String path);
+}

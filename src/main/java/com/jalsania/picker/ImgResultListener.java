@@ -1,0 +1,10 @@
+package com.jalsania.picker;
+
+/**
+ * Result of saving an image to the album.
+ */
+public interface ImgResultListener {
+    void onSuccess();
+
+    void onFail();
+}

@@ -1,0 +1,73 @@
+package com.jalsania.happysugar.m.bt;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.os.Looper;
+import android.provider.Settings;
+
+import com.garvobex.sdk.push.jiguang.JiguangPushWrap;
+import com.google.gson.JsonObject;
+import com.unity3d.player.UnityPlayerActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class PushTest {
+    private Activity activity;
+
+    @Before
+    public void setUp() {
+        activity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
+        JiguangPushWrap.init("{}");
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void wrapAnswersAliasAndTagCalls() {
+        assertEquals(0, UnityMessages.answer("key_sdk_set_alias", () -> JiguangPushWrap.bindAlias("{\"alias\":\"player_1\"}")).get("statusCode").getAsInt());
+        assertEquals("player_1", UnityMessages.answer("key_sdk_get_alias", () -> JiguangPushWrap.getAlias("{}")).get("alias").getAsString());
+        assertEquals(0, UnityMessages.answer("key_sdk_add_tag", () -> JiguangPushWrap.setTag("{\"tag\":\"vip\"}")).get("statusCode").getAsInt());
+        // bound answers isBind "0"
+        assertEquals("0", UnityMessages.answer("key_sdk_check_tag_bind", () -> JiguangPushWrap.checkTagBindState("{\"tag\":\"vip\"}")).get("isBind").getAsString());
+        assertEquals("[\"vip\"]", UnityMessages.answer("key_sdk_get_all_tag", () -> JiguangPushWrap.getAllTag("{}")).get("tags").getAsString());
+        assertEquals(0, UnityMessages.answer("key_sdk_delete_tag", () -> JiguangPushWrap.deleteTag("{\"tag\":\"vip\"}")).get("statusCode").getAsInt());
+        assertEquals("1", UnityMessages.answer("key_sdk_check_tag_bind", () -> JiguangPushWrap.checkTagBindState("{\"tag\":\"vip\"}")).get("isBind").getAsString());
+        assertEquals(0, UnityMessages.answer("key_sdk_clean_tag", () -> JiguangPushWrap.cleanTag("{}")).get("statusCode").getAsInt());
+        assertEquals(0, UnityMessages.answer("key_sdk_delete_alias", () -> JiguangPushWrap.unBindAlias("{}")).get("statusCode").getAsInt());
+        assertFalse(UnityMessages.answer("key_sdk_get_alias", () -> JiguangPushWrap.getAlias("{}")).has("alias"));
+    }
+
+    @Test
+    public void wrapAnswersClientIdTokenAndNotifications() {
+        String clientId = UnityMessages.answer("key_sdk_get_alias", () -> JiguangPushWrap.getClientId("{}")).get("clientId").getAsString();
+        assertFalse(clientId.isEmpty());
+        assertEquals(clientId, JiguangPushWrap.getToken("{}"));
+        assertTrue(JiguangPushWrap.isNotificationEnabled("{}"));
+
+        NotificationManager nm = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        nm.notify(7, new Notification.Builder(activity, "push").setContentTitle("news").build());
+        JiguangPushWrap.clearNotificationBar("{}");
+        assertEquals(0, shadowOf(nm).size());
+
+        JiguangPushWrap.goToNotificationSetting("{}");
+        assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void invalidAliasAndMissingTagAreRefused() {
+        JsonObject alias = UnityMessages.answer("key_sdk_set_alias", () -> JiguangPushWrap.bindAlias("{\"alias\":\"bad alias\"}"));
+        assertEquals(6003, alias.get("statusCode").getAsInt());
+        assertEquals(6005, UnityMessages.answer("key_sdk_add_tag", () -> JiguangPushWrap.setTag("{}")).get("statusCode").getAsInt());
+    }
+}

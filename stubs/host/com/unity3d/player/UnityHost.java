@@ -1,0 +1,310 @@
+/*
+ * The start: plays Unity's part for this SDK under Robolectric. It launches the app as Unity does (the
+ * Application, the manifest's launcher, then GameActivity), starts the backend stand-in on loopback,
+ * then reads the game's calls one per line from the file named by -Dunity.script (or standard input)
+ * and invokes them by reflection as Unity's Java bridge does. Listener parameters get proxies that print
+ * each callback. A few more lines stand for the user's finger on the SDK's own screens:
+ *   type <id> <text>     click <id or text>     back     screen     snap <file.png>     wait <seconds>
+ * A call line is: Method arg... (a GameActivity method) or Class.method arg... (a Wrap's static method);
+ * args are words, "quoted strings", numbers, true/false or [a,b] string arrays.
+ */
+package com.unity3d.player;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.BufferedReader;
+import java.io.FileOutputStream;
+import java.io.FileReader;
+import java.io.InputStreamReader;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class UnityHost {
+
+    private static final String[] WRAP_PACKAGES = {"com.jalsania.wrap", "com.jalsania.questionnaire", "com.jalsania.screenshot",
+            "com.jalsania.unity", "com.jalsania.notice", "com.jalsania.android.webview.bridge.unity", "com.garvobex.sdk.push.jiguang"};
+
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final List<Dialog> seenDialogs = new ArrayList<>();
+    private int toasts;
+    private int messages;
+
+    public static void main(String[] args) {
+        if (args.length > 0) System.setProperty("unity.script", args[0]);
+        System.exit(JUnitCore.runClasses(UnityHost.class).wasSuccessful() ? 0 : 1);
+    }
+
+    @Test
+    public void play() throws Exception {
+        server.BackendServer.start();
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        ResolveInfo launcher = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launch, 0).get(0);
+        start(launch.setClassName(launcher.activityInfo.packageName, launcher.activityInfo.name), null);
+        settle(3000);
+        String script = System.getProperty("unity.script", "-");
+        BufferedReader in = new BufferedReader("-".equals(script) ? new InputStreamReader(System.in) : new FileReader(script));
+        for (String line; (line = in.readLine()) != null; ) {
+            line = line.trim();
+            if (line.isEmpty() || line.startsWith("#")) continue;
+            System.out.println("> " + line);
+            try {
+                run(line);
+            } catch (Throwable e) {
+                System.out.println("[error] " + (e.getCause() != null ? e.getCause() : e));
+            }
+            settle(3000);
+        }
+        server.BackendServer.stop();
+    }
+
+    private void run(String line) throws Exception {
+        List<String> words = split(line);
+        String head = words.remove(0);
+        switch (head) {
+            case "type": ((EditText) find(words.get(0))).setText(words.size() > 1 ? words.get(1) : ""); return;
+            case "click": find(words.get(0)).performClick(); return;
+            case "back": top().onBackPressed(); return;
+            case "screen": dump(topWindow(), ""); return;
+            case "snap": snap(words.get(0)); return;
+            case "wait": settle((long) (Double.parseDouble(words.get(0)) * 1000)); return;
+            default:
+        }
+        Object target = null;
+        Class<?> cls;
+        String name = head;
+        if (head.contains(".")) {
+            cls = wrapClass(head.substring(0, head.lastIndexOf('.')));
+            name = head.substring(head.lastIndexOf('.') + 1);
+        } else {
+            target = game();
+            cls = target.getClass();
+        }
+        for (Method m : cls.getMethods()) {
+            if (!m.getName().equals(name) || plain(m.getParameterTypes()) != words.size()) continue;
+            if (target == null && !Modifier.isStatic(m.getModifiers())) target = cls.getField("INSTANCE").get(null);
+            Object result = m.invoke(target, args(m.getParameterTypes(), words));
+            if (m.getReturnType() != void.class) System.out.println("[return] " + result);
+            return;
+        }
+        throw new NoSuchMethodException(head + " with " + words.size() + " arguments");
+    }
+
+    private static int plain(Class<?>[] types) {
+        int n = 0;
+        for (Class<?> t : types) if (!t.isInterface()) n++;
+        return n;
+    }
+
+    private static Object[] args(Class<?>[] types, List<String> words) {
+        Object[] out = new Object[types.length];
+        int w = 0;
+        for (int i = 0; i < types.length; i++) {
+            Class<?> t = types[i];
+            if (t.isInterface()) {
+                out[i] = Proxy.newProxyInstance(t.getClassLoader(), new Class<?>[]{t}, (p, m, a) -> {
+                    if (m.getDeclaringClass() == Object.class) return m.getName().equals("hashCode") ? System.identityHashCode(p) : m.getName().equals("equals") ? p == a[0] : t.getSimpleName();
+                    System.out.println("[callback] " + t.getSimpleName() + "." + m.getName() + Arrays.deepToString(a == null ? new Object[0] : a));
+                    return m.getReturnType() == boolean.class ? Boolean.FALSE : null;
+                });
+                continue;
+            }
+            String s = words.get(w++);
+            if (t == int.class) out[i] = Integer.parseInt(s);
+            else if (t == long.class) out[i] = Long.parseLong(s);
+            else if (t == float.class) out[i] = Float.parseFloat(s);
+            else if (t == double.class) out[i] = Double.parseDouble(s);
+            else if (t == boolean.class) out[i] = Boolean.parseBoolean(s);
+            else if (t == String[].class) out[i] = s.replaceAll("^\\[|]$", "").isEmpty() ? new String[0] : s.replaceAll("^\\[|]$", "").split(",");
+            else out[i] = s;
+        }
+        return out;
+    }
+
+    private static Class<?> wrapClass(String name) throws ClassNotFoundException {
+        for (String p : WRAP_PACKAGES) {
+            try {
+                return Class.forName(p + "." + name);
+            } catch (ClassNotFoundException ignored) {
+            }
+        }
+        return Class.forName(name);
+    }
+
+    private static List<String> split(String line) {
+        List<String> out = new ArrayList<>();
+        StringBuilder b = new StringBuilder();
+        boolean quoted = false, any = false;
+        for (int i = 0; i < line.length(); i++) {
+            char c = line.charAt(i);
+            if (c == '\\' && quoted && i + 1 < line.length()) b.append(line.charAt(++i));
+            else if (c == '"') { quoted = !quoted; any = true; }
+            else if (c == ' ' && !quoted) { if (any || b.length() > 0) out.add(b.toString()); b.setLength(0); any = false; }
+            else b.append(c);
+        }
+        if (any || b.length() > 0) out.add(b.toString());
+        return out;
+    }
+
+    private Activity game() {
+        for (ActivityController<? extends Activity> c : stack) if (c.get() instanceof UnityPlayerActivity) return c.get();
+        throw new IllegalStateException("GameActivity is not running");
+    }
+
+    private Activity top() {
+        return stack.get(stack.size() - 1).get();
+    }
+
+    /** Runs the main looper and the app's threads until nothing new happens for a while, or the time is up. */
+    private void settle(long maxMillis) throws InterruptedException {
+        long end = System.currentTimeMillis() + maxMillis, quietSince = System.currentTimeMillis();
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (report()) quietSince = System.currentTimeMillis();
+            else if (System.currentTimeMillis() - quietSince > 400) return;
+            Thread.sleep(50);
+        }
+    }
+
+    /** Prints what the game and the user would see; starts the activities the app started. */
+    private boolean report() {
+        boolean any = false;
+        if (UnityPlayer.sentMessages.size() > messages) { // UnityPlayer prints each message itself
+            messages = UnityPlayer.sentMessages.size();
+            any = true;
+        }
+        if (ShadowToast.shownToastCount() > toasts) {
+            toasts = ShadowToast.shownToastCount();
+            System.out.println("[toast] " + ShadowToast.getTextOfLatestToast());
+            any = true;
+        }
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (!seenDialogs.contains(d) && d.isShowing()) {
+                seenDialogs.add(d);
+                System.out.println("[dialog] " + d.getClass().getName());
+                any = true;
+            }
+        }
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Activity a = stack.get(i).get();
+            if (a.isFinishing() || a.isDestroyed()) {
+                ActivityController<? extends Activity> c = stack.remove(i);
+                System.out.println("[finished] " + a.getClass().getName());
+                if (i > 0 && shadowOf(a).getResultIntent() != null || i > 0 && shadowOf(a).getResultCode() != 0) {
+                    shadowOf(stack.get(i - 1).get()).receiveResult(a.getIntent(), shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+                }
+                if (!a.isDestroyed()) c.pause().stop().destroy();
+                any = true;
+            }
+        }
+        for (ActivityController<? extends Activity> c : new ArrayList<>(stack)) {
+            ShadowActivity.IntentForResult r;
+            while ((r = shadowOf(c.get()).getNextStartedActivityForResult()) != null) {
+                start(r.intent, c.get());
+                any = true;
+            }
+        }
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; any = true) start(i, null);
+        return any;
+    }
+
+    private void start(Intent intent, Activity from) {
+        System.out.println("[activity] " + intent.getComponent() + (intent.getData() != null ? " " + intent.getData() : ""));
+        if (intent.getComponent() == null || !intent.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) return;
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            if (!stack.isEmpty()) stack.get(stack.size() - 1).pause();
+            stack.add(Robolectric.buildActivity(cls, intent).setup());
+        } catch (Throwable e) {
+            System.out.println("[error] starting " + intent.getComponent() + ": " + e);
+        }
+    }
+
+    private View topWindow() {
+        List<View> views = WindowManagerGlobal.getInstance().getWindowViews();
+        for (int i = views.size() - 1; i >= 0; i--) if (views.get(i).isShown()) return views.get(i);
+        return top().getWindow().getDecorView();
+    }
+
+    private View find(String key) {
+        List<View> views = WindowManagerGlobal.getInstance().getWindowViews();
+        int id = RuntimeEnvironment.getApplication().getResources().getIdentifier(key, "id", RuntimeEnvironment.getApplication().getPackageName());
+        for (int i = views.size() - 1; i >= 0; i--) {
+            if (!views.get(i).isShown()) continue;
+            View v = id != 0 ? views.get(i).findViewById(id) : null;
+            if (v == null) v = byText(views.get(i), key);
+            if (v != null) return v;
+        }
+        throw new IllegalArgumentException("no view " + key + " on screen");
+    }
+
+    private static View byText(View v, String text) {
+        if (v instanceof TextView && v.isShown() && text.equals(String.valueOf(((TextView) v).getText()))) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = byText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static void dump(View v, String indent) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        String id = v.getId() > 0 ? safeName(v) : "";
+        String text = v instanceof TextView ? " \"" + ((TextView) v).getText() + "\"" : "";
+        if (!id.isEmpty() || !text.isEmpty()) System.out.println("[screen] " + indent + v.getClass().getSimpleName() + (id.isEmpty() ? "" : " #" + id) + text);
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), indent + "  ");
+    }
+
+    private static String safeName(View v) {
+        try {
+            return v.getResources().getResourceEntryName(v.getId());
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    private void snap(String file) throws Exception {
+        View v = topWindow();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, v.getWidth()), Math.max(1, v.getHeight()), Bitmap.Config.ARGB_8888);
+        v.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("[snap] " + file);
+    }
+}
