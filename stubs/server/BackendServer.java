@@ -745,7 +745,7 @@ public final class BackendServer {
         if ("generate".equals(action)) {
             id = "qr" + nonce();
             qrCodes.put(id, "new");
-            return yd(1, "ok", "qrCodeId", id, "qrCodeUrl", r.host + "/web/qrcode/" + id);
+            return yd(1, "ok", "qrCodeId", id, "qrCodeUrl", r.host + "/web/qrcode?qrCodeId=" + id + "&type=login");
         }
         if (empty(id)) {
             return yd(2, "二维码无效");

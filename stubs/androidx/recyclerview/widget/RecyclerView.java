@@ -51,13 +51,7 @@ public class RecyclerView extends ViewGroup {
     }
 
     public void setLayoutManager(LayoutManager layout) {
-        if (layoutManager != null) {
-            layoutManager.recyclerView = null;
-        }
         layoutManager = layout;
-        if (layout != null) {
-            layout.recyclerView = this;
-        }
         scrollTo(0, 0);
         requestLayout();
     }
@@ -88,22 +82,8 @@ public class RecyclerView extends ViewGroup {
         invalidate();
     }
 
-    public void removeItemDecoration(ItemDecoration decor) {
-        decorations.remove(decor);
-        requestLayout();
-        invalidate();
-    }
-
     public void addOnScrollListener(OnScrollListener listener) {
         scrollListeners.add(listener);
-    }
-
-    public void removeOnScrollListener(OnScrollListener listener) {
-        scrollListeners.remove(listener);
-    }
-
-    public int getScrollState() {
-        return scrollState;
     }
 
     public ViewHolder getChildViewHolder(View child) {
@@ -113,23 +93,6 @@ public class RecyclerView extends ViewGroup {
     public int getChildAdapterPosition(View child) {
         ViewHolder holder = getChildViewHolder(child);
         return holder == null ? NO_POSITION : holder.position;
-    }
-
-    public int getChildLayoutPosition(View child) {
-        return getChildAdapterPosition(child);
-    }
-
-    public void scrollToPosition(int position) {
-        if (position < 0 || position >= getChildCount()) {
-            return;
-        }
-        View child = getChildAt(position);
-        int target = isHorizontal() ? child.getLeft() - getPaddingLeft() : child.getTop() - getPaddingTop();
-        scrollToClamped(target);
-    }
-
-    public void smoothScrollToPosition(int position) {
-        scrollToPosition(position);
     }
 
     /**
@@ -391,14 +354,6 @@ public class RecyclerView extends ViewGroup {
         public LayoutParams(ViewGroup.LayoutParams source) {
             super(source);
         }
-
-        public int getViewAdapterPosition() {
-            return holder == null ? NO_POSITION : holder.position;
-        }
-
-        public int getViewLayoutPosition() {
-            return getViewAdapterPosition();
-        }
     }
 
     public abstract static class ViewHolder {
@@ -411,26 +366,6 @@ public class RecyclerView extends ViewGroup {
                 throw new IllegalArgumentException("itemView may not be null");
             }
             this.itemView = itemView;
-        }
-
-        public final int getAdapterPosition() {
-            return position;
-        }
-
-        public final int getBindingAdapterPosition() {
-            return position;
-        }
-
-        public final int getAbsoluteAdapterPosition() {
-            return position;
-        }
-
-        public final int getLayoutPosition() {
-            return position;
-        }
-
-        public final int getItemViewType() {
-            return itemViewType;
         }
     }
 
@@ -445,10 +380,6 @@ public class RecyclerView extends ViewGroup {
 
         public int getItemViewType(int position) {
             return 0;
-        }
-
-        public long getItemId(int position) {
-            return NO_POSITION;
         }
 
         public final VH createViewHolder(ViewGroup parent, int viewType) {
@@ -467,60 +398,9 @@ public class RecyclerView extends ViewGroup {
                 recyclerView.dataChanged();
             }
         }
-
-        public final void notifyItemChanged(int position) {
-            notifyDataSetChanged();
-        }
-
-        public final void notifyItemRangeChanged(int positionStart, int itemCount) {
-            notifyDataSetChanged();
-        }
-
-        public final void notifyItemInserted(int position) {
-            notifyDataSetChanged();
-        }
-
-        public final void notifyItemRemoved(int position) {
-            notifyDataSetChanged();
-        }
     }
 
     public abstract static class LayoutManager {
-        RecyclerView recyclerView;
-
-        public int getChildCount() {
-            return recyclerView == null ? 0 : recyclerView.getChildCount();
-        }
-
-        public View getChildAt(int index) {
-            return recyclerView == null ? null : recyclerView.getChildAt(index);
-        }
-
-        public int getItemCount() {
-            return recyclerView == null || recyclerView.adapter == null ? 0 : recyclerView.adapter.getItemCount();
-        }
-
-        public int getPosition(View view) {
-            return recyclerView == null ? NO_POSITION : recyclerView.getChildAdapterPosition(view);
-        }
-
-        public View findViewByPosition(int position) {
-            return position >= 0 && position < getChildCount() ? getChildAt(position) : null;
-        }
-
-        public void scrollToPosition(int position) {
-            if (recyclerView != null) {
-                recyclerView.scrollToPosition(position);
-            }
-        }
-
-        public boolean canScrollHorizontally() {
-            return false;
-        }
-
-        public boolean canScrollVertically() {
-            return false;
-        }
     }
 
     public abstract static class ItemDecoration {

@@ -22,10 +22,6 @@ public final class AndroidSchedulers {
         return MAIN_THREAD;
     }
 
-    public static Scheduler from(Looper looper) {
-        return new HandlerScheduler(new Handler(looper));
-    }
-
     private static final class HandlerScheduler extends Scheduler {
         private final Handler handler;
 

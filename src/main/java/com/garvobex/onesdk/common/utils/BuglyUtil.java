@@ -3,7 +3,8 @@ package com.garvobex.onesdk.common.utils;
 import android.util.Log;
 
 /**
- * Reports an exception the code caught and handled.
+ * Reports an exception the code caught and handled: logged, and posted to the crash reporter
+ * (CrashSight) once that is initialised.
  */
 public class BuglyUtil {
 
@@ -12,5 +13,6 @@ public class BuglyUtil {
             return;
         }
         LogUtil.e("catched exception: " + Log.getStackTraceString(throwable));
+        CrashSightUtil.postCatchedException(throwable);
     }
 }

@@ -4,7 +4,8 @@ import android.content.Context;
 import android.provider.Settings;
 import android.text.TextUtils;
 
-import java.util.TimeZone;
+import com.garvobex.onesdk.common.oaid.MsaOaidHelperProxy;
+
 import java.util.UUID;
 
 /**
@@ -27,10 +28,11 @@ public class DeviceCodeUtil {
 
     private static String androidId;
     private static String imei;
-    private static String oaid;
+    private static volatile String oaid;
 
     /**
-     * Makes sure the device code and the UUID exist.
+     * Makes sure the device code exists and loads the OAID through the MSA SDK (it arrives later,
+     * in the callback).
      */
     public static void init(Context context) {
         if (context == null) {
@@ -39,6 +41,16 @@ public class DeviceCodeUtil {
         String deviceCode = getDeviceCode(context);
         LogUtil.p("DeviceCodeUtil init deviceCode = " + deviceCode + ", type = "
                 + SharedPreferencesUtil.getString(context, SP_FILE, KEY_DEVICE_CODE_TYPE));
+        try {
+            int code = MsaOaidHelperProxy.loadOaid(context, result -> {
+                if (!TextUtils.isEmpty(result)) {
+                    oaid = result;
+                }
+            });
+            LogUtil.p("DeviceCodeUtil loadOaid code = " + code);
+        } catch (Throwable t) {
+            LogUtil.e("DeviceCodeUtil loadOaid error: " + t.getMessage());
+        }
     }
 
     public static String getDeviceCode(Context context) {
@@ -129,8 +141,12 @@ public class DeviceCodeUtil {
         return oaid == null ? "" : oaid;
     }
 
-    public static String getZoneId() {
-        return TimeZone.getDefault().getID();
+    /**
+     * The game's zone (server district) at start: none (0) until the game sets one on the device
+     * properties.
+     */
+    public static int getZoneId() {
+        return 0;
     }
 
     /**
