@@ -63,11 +63,7 @@ public class WbShareStandInActivity extends Activity {
         String error = null;
         if (images != null && !images.isEmpty()) {
             for (Uri uri : images) {
-                try (InputStream stream = getContentResolver().openInputStream(uri)) {
-                    if (stream == null) {
-                        error = "image unreadable: " + uri;
-                    }
-                } catch (Exception e) {
+                if (!readable(uri)) {
                     error = "image unreadable: " + uri;
                 }
             }
@@ -80,5 +76,23 @@ public class WbShareStandInActivity extends Activity {
         }
         setResult(RESULT_OK, data);
         finish();
+    }
+
+    private boolean readable(Uri uri) {
+        InputStream stream = null;
+        try {
+            stream = getContentResolver().openInputStream(uri);
+            return stream != null && stream.read() >= 0;
+        } catch (Exception e) {
+            return false;
+        } finally {
+            try {
+                if (stream != null) {
+                    stream.close();
+                }
+            } catch (Exception ignored) {
+                // the image was read; a failing close doesn't change that
+            }
+        }
     }
 }

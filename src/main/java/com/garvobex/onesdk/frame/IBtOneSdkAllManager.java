@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.view.KeyEvent;
 
+import com.garvobex.logan.sdk.listener.BtLoganGlobalListener;
 import com.garvobex.onesdk.frame.eneity.sdk.GameRoleInfo;
 import com.garvobex.onesdk.frame.eneity.sdk.SDKPaymentInfo;
 import com.garvobex.onesdk.frame.listener.OnGuestUpgradeListener;
@@ -137,4 +138,9 @@ public interface IBtOneSdkAllManager {
     void showToolFloat(Activity activity);
 
     void removeToolFloat(Activity activity);
+
+    /**
+     * Uploads today's SDK log; the result (0 and the upload id, or a failure) goes to the listener.
+     */
+    void uploadLog(Activity activity, boolean showResultMsg, BtLoganGlobalListener listener);
 }

@@ -35,9 +35,8 @@ public class LogUploadTest {
         BackendServer.reset();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         ContextBaseUtil.getInstance().initApplicationContext(activity);
-        Bundle meta = new Bundle();
+        Bundle meta = shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).applicationInfo.metaData;
         meta.putInt("garvobexId", 100309);
-        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).applicationInfo.metaData = meta;
         LoganHelper.getInstance().onDestroy();
         LoganHelper.getInstance().setServerUrl(BackendServer.baseUrl());
         LoganHelper.getInstance().init(activity);
