@@ -1,9 +1,9 @@
 // Stand-in for the cloud storage SDK's service config. The storage host is the backend stand-in on
-// loopback (its file store): object <key> of any bucket goes to ENDPOINT/<key>.
+// loopback (its file store): object <key> of any bucket goes to <endpoint>/<key>.
 package com.tencent.cos.xml;
 
 public class CosXmlServiceConfig {
-    public static final String ENDPOINT = "http://127.0.0.1:18080/files";
+    private static String endpoint = "http://127.0.0.1:18080/files";
 
     private final String region;
     private final boolean https;
@@ -11,6 +11,11 @@ public class CosXmlServiceConfig {
     private CosXmlServiceConfig(Builder b) {
         region = b.region;
         https = b.https;
+    }
+
+    /** Test hook: the file store of a backend stand-in on another port. */
+    public static void setEndpoint(String url) {
+        endpoint = url;
     }
 
     public String getRegion() {
@@ -22,7 +27,7 @@ public class CosXmlServiceConfig {
     }
 
     public String getObjectUrl(String bucket, String key) {
-        return ENDPOINT + "/" + (key.startsWith("/") ? key.substring(1) : key);
+        return endpoint + "/" + (key.startsWith("/") ? key.substring(1) : key);
     }
 
     public static class Builder {

@@ -25,6 +25,8 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.notification.Failure;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -64,7 +66,9 @@ public class UnityHost {
 
     public static void main(String[] args) {
         if (args.length > 0) System.setProperty("unity.script", args[0]);
-        System.exit(JUnitCore.runClasses(UnityHost.class).wasSuccessful() ? 0 : 1);
+        Result result = JUnitCore.runClasses(UnityHost.class);
+        for (Failure f : result.getFailures()) System.out.println("[host failed] " + f.getTrace());
+        System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
     @Test

@@ -28,8 +28,7 @@ public class ImageUploadTest {
 
     @Before
     public void setUp() throws Exception {
-        BackendServer.start();
-        BackendServer.reset();
+        Support.startServer();
         UnityPlayerActivity activity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
         image = new File(activity.getCacheDir(), "shot.png");
         Files.write(image.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
@@ -48,7 +47,7 @@ public class ImageUploadTest {
 
     @Test
     public void uploadImagesAnswersTheStoredFiles() {
-        JsonObject answer = UnityMessages.answer("key_image_uploaded", () -> ImageUploadWrap.uploadImages(batchRequest(image.getPath())));
+        JsonObject answer = Support.answer("key_image_uploaded", () -> ImageUploadWrap.uploadImages(batchRequest(image.getPath())));
         assertEquals(0, answer.get("statusCode").getAsInt());
         assertEquals("r1", answer.get("reqId").getAsString());
         assertTrue(answer.get("result").getAsString().contains("/files/img/r1/"));
@@ -56,19 +55,19 @@ public class ImageUploadTest {
 
     @Test
     public void uploadImagesReportsMissingFileAndAnswerWithoutData() {
-        assertEquals(-4, UnityMessages.answer("key_image_uploaded",
+        assertEquals(-4, Support.answer("key_image_uploaded",
                 () -> ImageUploadWrap.uploadImages(batchRequest(image.getPath() + ".gone"))).get("statusCode").getAsInt());
 
         BackendServer.route("/nodata/pic/v2/batch-upload", r -> BackendServer.o("code", 0, "message", "ok"));
         ImageUploadWrap.setServerUrl("{\"url\":\"" + BackendServer.baseUrl() + "/nodata\"}");
-        JsonObject answer = UnityMessages.answer("key_image_uploaded", () -> ImageUploadWrap.uploadImages(batchRequest(image.getPath())));
+        JsonObject answer = Support.answer("key_image_uploaded", () -> ImageUploadWrap.uploadImages(batchRequest(image.getPath())));
         assertEquals(-5, answer.get("statusCode").getAsInt());
         assertEquals("ok,respData=null", answer.get("msg").getAsString());
     }
 
     @Test
     public void uploadWithAuditSendsTheFileToCloudStorage() throws Exception {
-        JsonObject answer = UnityMessages.answer("key_image_uploaded_v3", () -> ImageUploadWrap.uploadImageWithAudit(auditRequest(image.getPath())));
+        JsonObject answer = Support.answer("key_image_uploaded_v3", () -> ImageUploadWrap.uploadImageWithAudit(auditRequest(image.getPath())));
         assertEquals(0, answer.get("statusCode").getAsInt());
         JsonObject data = answer.getAsJsonObject("data");
         assertEquals("r2", data.get("reqId").getAsString());
@@ -83,7 +82,7 @@ public class ImageUploadTest {
 
     @Test
     public void uploadWithAuditRefusesMissingFile() {
-        JsonObject answer = UnityMessages.answer("key_image_uploaded_v3",
+        JsonObject answer = Support.answer("key_image_uploaded_v3",
                 () -> ImageUploadWrap.uploadImageWithAudit(auditRequest(image.getPath() + ".gone")));
         assertEquals(1003, answer.get("statusCode").getAsInt());
         assertEquals("r2", answer.getAsJsonObject("data").get("reqId").getAsString());

@@ -4,25 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.jalsania.yunwei.netkite.core.QiniuConfig;
 import com.jalsania.yunwei.netkite.core.QiniuHttpmonitors;
 import com.jalsania.yunwei.netkite.core.dao.QiniuEventDataDao;
-import com.jalsania.yunwei.netkite.qiniu.httpmonitors.been.QiniuPatchData;
-import com.jalsania.yunwei.netkite.qiniu.httpmonitors.been.QiniuSocketData;
 
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -30,60 +27,61 @@ import server.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class NetMonitorTest {
-    private Application app;
+    private GameActivity game;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        BackendServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        BackendServer.stop();
+    }
 
     @Before
     public void setUp() throws Exception {
-        BackendServer.start();
         BackendServer.reset();
-        app = RuntimeEnvironment.getApplication();
-        QiniuConfig.setQiniuUrl(null);
         QiniuHttpmonitors.instance = null;
+        game = Robolectric.buildActivity(GameActivity.class).setup().get();
     }
 
     @Test
     public void socketAndPatchDataArePosted() throws Exception {
-        QiniuSocketData socket = new QiniuSocketData();
-        socket.setEventId(QiniuHttpmonitors.QiniuEvent.SocketEvent.getEventId());
-        socket.setEventName(QiniuHttpmonitors.QiniuEvent.SocketEvent.getEventName());
-        socket.setGameId("s1");
-        socket.setHost_ip("10.0.0.8");
-        socket.setSpend_time(35);
-        QiniuHttpmonitors.getInstance(app).trackSocketData(socket);
-        QiniuPatchData patch = new QiniuPatchData();
-        patch.setEventId(QiniuHttpmonitors.QiniuEvent.PatchFailEvent.getEventId());
-        patch.setEventName(QiniuHttpmonitors.QiniuEvent.PatchFailEvent.getEventName());
-        patch.setGameId("s1");
-        patch.setUrl("http://cdn/patch.zip");
-        QiniuHttpmonitors.getInstance(app).trackPatchData(patch);
+        game.TrackSocketData(true, 1700000000000L, 35, 2048, "10.0.0.8", "s1");
+        game.TrackPatchData(false, 1700000000000L, 900, 0, "http://cdn/patch.zip", "s1");
 
-        await(() -> BackendServer.requests("/netkit/monitor").size() == 2);
-        List<BackendServer.Request> posts = BackendServer.requests("/netkit/monitor");
-        String all = posts.get(0).body + posts.get(1).body;
-        assertTrue(all.contains("10.0.0.8"));
-        assertTrue(all.contains("patch.zip"));
-        JsonObject first = JsonParser.parseString(posts.get(0).body).getAsJsonObject();
-        assertEquals(app.getPackageName(), first.get("name").getAsString());
+        await(() -> posted("10.0.0.8") != null && posted("patch.zip") != null);
+        JsonObject socket = JsonParser.parseString(posted("10.0.0.8").body).getAsJsonObject();
+        assertEquals(game.getPackageName(), socket.get("name").getAsString());
+        JsonObject data = JsonParser.parseString(socket.get("qiNiuData").getAsString()).getAsJsonObject();
+        assertEquals("701", data.get("eventId").getAsString());
+        assertEquals(2048, data.get("data_length").getAsLong());
+        JsonObject patch = JsonParser.parseString(posted("patch.zip").body).getAsJsonObject();
+        assertEquals("802", JsonParser.parseString(patch.get("qiNiuData").getAsString()).getAsJsonObject().get("eventId").getAsString());
     }
 
     @Test
     public void failedPostIsKeptAndSentLater() throws Exception {
         BackendServer.stop();
-        QiniuSocketData socket = new QiniuSocketData();
-        socket.setEventId(QiniuHttpmonitors.QiniuEvent.SocketFailEvent.getEventId());
-        socket.setEventName(QiniuHttpmonitors.QiniuEvent.SocketFailEvent.getEventName());
-        socket.setGameId("s2");
-        socket.setHost_ip("10.0.0.9");
-        QiniuHttpmonitors.getInstance(app).trackSocketData(socket);
-        await(() -> QiniuEventDataDao.getInstance(app).queryForAllByUpdateTime().size() == 1);
+        game.TrackSocketData(false, 1700000000000L, 0, 0, "10.0.0.9", "s2");
+        await(() -> QiniuEventDataDao.getInstance(game).queryForAllByUpdateTime().toString().contains("10.0.0.9"));
 
         BackendServer.start();
         shadowOf(Looper.getMainLooper()).idleFor(61, TimeUnit.SECONDS);
-        await(() -> BackendServer.requests("/netkit/monitor").size() == 1);
-        JsonArray sent = JsonParser.parseString(BackendServer.requests("/netkit/monitor").get(0).body).getAsJsonArray();
-        assertEquals(1, sent.size());
-        assertTrue(sent.get(0).getAsJsonObject().get("qiNiuData").getAsString().contains("10.0.0.9"));
-        await(() -> QiniuEventDataDao.getInstance(app).queryForAllByUpdateTime().isEmpty());
+        await(() -> posted("10.0.0.9") != null);
+        JsonArray sent = JsonParser.parseString(posted("10.0.0.9").body).getAsJsonArray();
+        assertTrue(sent.toString().contains("SocketFail"));
+        await(() -> QiniuEventDataDao.getInstance(game).queryForAllByUpdateTime().isEmpty());
+    }
+
+    private static BackendServer.Request posted(String text) {
+        for (BackendServer.Request r : BackendServer.requests("/netkit/monitor")) {
+            if (r.body.contains(text)) {
+                return r;
+            }
+        }
+        return null;
     }
 
     static void await(BooleanSupplier condition) throws InterruptedException {

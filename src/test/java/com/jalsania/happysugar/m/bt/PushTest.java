@@ -35,22 +35,22 @@ public class PushTest {
 
     @Test
     public void wrapAnswersAliasAndTagCalls() {
-        assertEquals(0, UnityMessages.answer("key_sdk_set_alias", () -> JiguangPushWrap.bindAlias("{\"alias\":\"player_1\"}")).get("statusCode").getAsInt());
-        assertEquals("player_1", UnityMessages.answer("key_sdk_get_alias", () -> JiguangPushWrap.getAlias("{}")).get("alias").getAsString());
-        assertEquals(0, UnityMessages.answer("key_sdk_add_tag", () -> JiguangPushWrap.setTag("{\"tag\":\"vip\"}")).get("statusCode").getAsInt());
+        assertEquals(0, Support.answer("key_sdk_set_alias", () -> JiguangPushWrap.bindAlias("{\"alias\":\"player_1\"}")).get("statusCode").getAsInt());
+        assertEquals("player_1", Support.answer("key_sdk_get_alias", () -> JiguangPushWrap.getAlias("{}")).get("alias").getAsString());
+        assertEquals(0, Support.answer("key_sdk_add_tag", () -> JiguangPushWrap.setTag("{\"tag\":\"vip\"}")).get("statusCode").getAsInt());
         // bound answers isBind "0"
-        assertEquals("0", UnityMessages.answer("key_sdk_check_tag_bind", () -> JiguangPushWrap.checkTagBindState("{\"tag\":\"vip\"}")).get("isBind").getAsString());
-        assertEquals("[\"vip\"]", UnityMessages.answer("key_sdk_get_all_tag", () -> JiguangPushWrap.getAllTag("{}")).get("tags").getAsString());
-        assertEquals(0, UnityMessages.answer("key_sdk_delete_tag", () -> JiguangPushWrap.deleteTag("{\"tag\":\"vip\"}")).get("statusCode").getAsInt());
-        assertEquals("1", UnityMessages.answer("key_sdk_check_tag_bind", () -> JiguangPushWrap.checkTagBindState("{\"tag\":\"vip\"}")).get("isBind").getAsString());
-        assertEquals(0, UnityMessages.answer("key_sdk_clean_tag", () -> JiguangPushWrap.cleanTag("{}")).get("statusCode").getAsInt());
-        assertEquals(0, UnityMessages.answer("key_sdk_delete_alias", () -> JiguangPushWrap.unBindAlias("{}")).get("statusCode").getAsInt());
-        assertFalse(UnityMessages.answer("key_sdk_get_alias", () -> JiguangPushWrap.getAlias("{}")).has("alias"));
+        assertEquals("0", Support.answer("key_sdk_check_tag_bind", () -> JiguangPushWrap.checkTagBindState("{\"tag\":\"vip\"}")).get("isBind").getAsString());
+        assertEquals("[\"vip\"]", Support.answer("key_sdk_get_all_tag", () -> JiguangPushWrap.getAllTag("{}")).get("tags").getAsString());
+        assertEquals(0, Support.answer("key_sdk_delete_tag", () -> JiguangPushWrap.deleteTag("{\"tag\":\"vip\"}")).get("statusCode").getAsInt());
+        assertEquals("1", Support.answer("key_sdk_check_tag_bind", () -> JiguangPushWrap.checkTagBindState("{\"tag\":\"vip\"}")).get("isBind").getAsString());
+        assertEquals(0, Support.answer("key_sdk_clean_tag", () -> JiguangPushWrap.cleanTag("{}")).get("statusCode").getAsInt());
+        assertEquals(0, Support.answer("key_sdk_delete_alias", () -> JiguangPushWrap.unBindAlias("{}")).get("statusCode").getAsInt());
+        assertFalse(Support.answer("key_sdk_get_alias", () -> JiguangPushWrap.getAlias("{}")).has("alias"));
     }
 
     @Test
     public void wrapAnswersClientIdTokenAndNotifications() {
-        String clientId = UnityMessages.answer("key_sdk_get_alias", () -> JiguangPushWrap.getClientId("{}")).get("clientId").getAsString();
+        String clientId = Support.answer("key_sdk_get_alias", () -> JiguangPushWrap.getClientId("{}")).get("clientId").getAsString();
         assertFalse(clientId.isEmpty());
         assertEquals(clientId, JiguangPushWrap.getToken("{}"));
         assertTrue(JiguangPushWrap.isNotificationEnabled("{}"));
@@ -66,8 +66,8 @@ public class PushTest {
 
     @Test
     public void invalidAliasAndMissingTagAreRefused() {
-        JsonObject alias = UnityMessages.answer("key_sdk_set_alias", () -> JiguangPushWrap.bindAlias("{\"alias\":\"bad alias\"}"));
+        JsonObject alias = Support.answer("key_sdk_set_alias", () -> JiguangPushWrap.bindAlias("{\"alias\":\"bad alias\"}"));
         assertEquals(6003, alias.get("statusCode").getAsInt());
-        assertEquals(6005, UnityMessages.answer("key_sdk_add_tag", () -> JiguangPushWrap.setTag("{}")).get("statusCode").getAsInt());
+        assertEquals(6005, Support.answer("key_sdk_add_tag", () -> JiguangPushWrap.setTag("{}")).get("statusCode").getAsInt());
     }
 }

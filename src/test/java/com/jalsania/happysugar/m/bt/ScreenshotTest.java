@@ -76,7 +76,7 @@ public class ScreenshotTest {
         resolver = activity.getContentResolver();
         Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
         MediaProvider.newest = null;
-        UnityMessages.clear();
+        Support.clear();
     }
 
     private void takeImage(String path) {
@@ -89,13 +89,13 @@ public class ScreenshotTest {
     public void screenshotIsReportedToUnityUntilDestroyed() {
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         ScreenshotWrap.init("{}");
-        UnityMessages.await(() -> !shadowOf(resolver).getContentObservers(IMAGES).isEmpty());
+        Support.await(() -> !shadowOf(resolver).getContentObservers(IMAGES).isEmpty());
 
         takeImage("/sdcard/Pictures/photo_1.jpg");
-        assertNull(UnityMessages.find("key_screenshot"));
+        assertNull(Support.find("key_screenshot"));
         takeImage("/sdcard/Pictures/Screenshots/Screenshot_2.png");
-        assertEquals("/sdcard/Pictures/Screenshots/Screenshot_2.png", UnityMessages.await("key_screenshot").get("path").getAsString());
-        assertEquals("/sdcard/Pictures/Screenshots/Screenshot_2.png", UnityMessages.find("key_receive_screenshot_image").get("path").getAsString());
+        assertEquals("/sdcard/Pictures/Screenshots/Screenshot_2.png", Support.await("key_screenshot").get("path").getAsString());
+        assertEquals("/sdcard/Pictures/Screenshots/Screenshot_2.png", Support.find("key_receive_screenshot_image").get("path").getAsString());
 
         ScreenshotWrap.destroy("{}");
         shadowOf(Looper.getMainLooper()).idle();

@@ -3,56 +3,56 @@ package com.jalsania.happysugar.m.bt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import android.app.Application;
-
-import com.garvobex.onesdk.track.SaTrackManager;
-import com.garvobex.sdk.base.util.ContextBaseUtil;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import java.util.HashMap;
-import java.util.Map;
 
 import server.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class TrackDataTest {
+    private GameActivity game;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        BackendServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        BackendServer.stop();
+    }
 
     @Before
     public void setUp() throws Exception {
-        BackendServer.start();
         BackendServer.reset();
-        Application app = RuntimeEnvironment.getApplication();
-        ContextBaseUtil.getInstance().initApplicationContext(app);
-        SaTrackManager.getInstance().init(app);
+        game = Robolectric.buildActivity(GameActivity.class).setup().get();
     }
 
     @Test
     public void trackDataReachesTheServerWithItsProperties() throws Exception {
-        Map<String, Object> data = new HashMap<>();
-        data.put("level", "12");
-        SaTrackManager.sensorsTrack("600001", data, true);
+        game.TrackData("600001", new String[]{"level"}, new String[]{"12"}, true);
 
-        JsonObject event = waitForEvent("600001");
-        JsonObject props = event.getAsJsonObject("properties");
+        JsonObject props = waitForEvent("600001").getAsJsonObject("properties");
         assertEquals("12", props.get("level").getAsString());
         assertEquals("Android", props.get("$os").getAsString());
+        waitForEvent("500785");
+        JsonObject properties = JsonParser.parseString(game.GetProperties()).getAsJsonObject();
+        assertEquals(props.get("$device_id"), properties.get("$device_id"));
     }
 
     @Test
     public void eventWithAReservedKeyIsDropped() throws Exception {
-        Map<String, Object> data = new HashMap<>();
-        data.put("$os", "mine");
-        SaTrackManager.sensorsTrack("600002", data, true);
-        SaTrackManager.sensorsTrack("600003", (Map) null, true);
+        game.TrackData("600002", new String[]{"$os"}, new String[]{"mine"}, true);
+        game.TrackData("600003", null, null, true);
 
         waitForEvent("600003");
         assertNull(findEvent("600002"));
@@ -71,8 +71,7 @@ public class TrackDataTest {
 
     private static JsonObject findEvent(String name) {
         for (BackendServer.Request r : BackendServer.requests("/pushData/mobile")) {
-            JsonArray events = JsonParser.parseString(r.body).getAsJsonArray();
-            for (JsonElement e : events) {
+            for (JsonElement e : JsonParser.parseString(r.body).getAsJsonArray()) {
                 if (name.equals(e.getAsJsonObject().get("event").getAsString())) {
                     return e.getAsJsonObject();
                 }

@@ -7,15 +7,32 @@ import android.os.Looper;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.tencent.cos.xml.CosXmlServiceConfig;
 import com.unity3d.player.UnityPlayer;
 
+import java.io.IOException;
+import java.net.BindException;
 import java.util.function.BooleanSupplier;
 
+import server.BackendServer;
+
 /**
- * The UnitySendMessage calls recorded by the Unity stand-in, for the share/push/image tests.
+ * For the share/push/image tests: the backend stand-in, and the UnitySendMessage calls recorded by
+ * the Unity stand-in.
  */
-final class UnityMessages {
-    private UnityMessages() {
+final class Support {
+    private Support() {
+    }
+
+    /** Starts the backend stand-in, on another port when a process on this machine holds the default one. */
+    static void startServer() throws IOException {
+        try {
+            BackendServer.start();
+        } catch (BindException e) {
+            BackendServer.start(0);
+        }
+        BackendServer.reset();
+        CosXmlServiceConfig.setEndpoint(BackendServer.baseUrl() + "/files");
     }
 
     static void clear() {
