@@ -87,6 +87,7 @@ public final class BackendServer {
     public static int[] thirdLogins = {1, 2, 3, 4};
     public static int showPwdLogin = 1;
     public static long credentialTtlMillis = 30L * 24 * 3600 * 1000;
+    public static long zcTokenTtlSeconds = 7200;
     public static int surveyDelaySecond = 60;
     public static int loganUploadTimeLimit = 10;
     public static String wxAppId = "wx0standin000001";
@@ -794,11 +795,11 @@ public final class BackendServer {
                         "tryNativeLoginTimeV2", "300", "holdNativeLoginTimeV2", "1800"));
     }
 
-    /** An unsigned JWT (alg none) whose exp lies two hours ahead. */
+    /** An unsigned JWT (alg none) whose exp lies zcTokenTtlSeconds (two hours) ahead. */
     private static String jwt(User u) {
         Base64.Encoder b = Base64.getUrlEncoder().withoutPadding();
         String payload = GSON.toJson(o("sub", String.valueOf(u.oneUserId()), "openId", u.openId, "jti", nonce(),
-                "iat", now() / 1000, "exp", now() / 1000 + 7200));
+                "iat", now() / 1000, "exp", now() / 1000 + zcTokenTtlSeconds));
         String token = b.encodeToString("{\"alg\":\"none\",\"typ\":\"JWT\"}".getBytes(StandardCharsets.UTF_8)) + "."
                 + b.encodeToString(payload.getBytes(StandardCharsets.UTF_8)) + ".";
         zcTokens.put(token, u);

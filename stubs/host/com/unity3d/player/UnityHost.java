@@ -5,6 +5,7 @@
  * and invokes them by reflection as Unity's Java bridge does. Listener parameters get proxies that print
  * each callback. A few more lines stand for the user's finger on the SDK's own screens:
  *   type <id> <text>     click <id or text>     back     screen     snap <file.png>     wait <seconds>
+ *   allow / deny (the system's permission screen)     sms <phone> <id> (types the code the backend stand-in sent)
  * A call line is: Method arg... (a GameActivity method) or Class.method arg... (a Wrap's static method);
  * args are words, "quoted strings", numbers, true/false or [a,b] string arrays.
  */
@@ -13,6 +14,7 @@ package com.unity3d.player;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -61,6 +63,7 @@ public class UnityHost {
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Dialog> seenDialogs = new ArrayList<>();
+    private Intent asked;
     private int toasts;
     private int messages;
 
@@ -76,7 +79,7 @@ public class UnityHost {
         server.BackendServer.start();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(RuntimeEnvironment.getApplication().getPackageName());
         ResolveInfo launcher = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launch, 0).get(0);
-        start(launch.setClassName(launcher.activityInfo.packageName, launcher.activityInfo.name), null);
+        start(launch.setClassName(launcher.activityInfo.packageName, launcher.activityInfo.name));
         settle(3000);
         String script = System.getProperty("unity.script", "-");
         BufferedReader in = new BufferedReader("-".equals(script) ? new InputStreamReader(System.in) : new FileReader(script));
@@ -99,7 +102,9 @@ public class UnityHost {
         String head = words.remove(0);
         switch (head) {
             case "type": ((EditText) find(words.get(0))).setText(words.size() > 1 ? words.get(1) : ""); return;
-            case "click": find(words.get(0)).performClick(); return;
+            case "sms": ((EditText) find(words.get(1))).setText(server.BackendServer.smsCode(words.get(0))); return;
+            case "click": clickable(find(words.get(0))).performClick(); return;
+            case "allow": case "deny": answer(head.equals("allow")); return;
             case "back": top().onBackPressed(); return;
             case "screen": dump(topWindow(), ""); return;
             case "snap": snap(words.get(0)); return;
@@ -233,19 +238,19 @@ public class UnityHost {
                 any = true;
             }
         }
-        for (ActivityController<? extends Activity> c : new ArrayList<>(stack)) {
-            ShadowActivity.IntentForResult r;
-            while ((r = shadowOf(c.get()).getNextStartedActivityForResult()) != null) {
-                start(r.intent, c.get());
-                any = true;
-            }
-        }
-        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; any = true) start(i, null);
+        // every start, for a result or not, is in this one list (the request code is kept by intent)
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; any = true) start(i);
         return any;
     }
 
-    private void start(Intent intent, Activity from) {
-        System.out.println("[activity] " + intent.getComponent() + (intent.getData() != null ? " " + intent.getData() : ""));
+    private void start(Intent intent) {
+        if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
+            asked = intent;
+            System.out.println("[permission] " + Arrays.toString(intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)) + " (allow / deny)");
+            return;
+        }
+        System.out.println("[activity] " + (intent.getComponent() != null ? intent.getComponent().getClassName() : intent.getAction())
+                + (intent.getData() != null ? " " + intent.getData() : ""));
         if (intent.getComponent() == null || !intent.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) return;
         try {
             @SuppressWarnings("unchecked")
@@ -255,6 +260,24 @@ public class UnityHost {
         } catch (Throwable e) {
             System.out.println("[error] starting " + intent.getComponent() + ": " + e);
         }
+    }
+
+    /** The system's permission screen answers the activity that asked, as the platform does. */
+    private void answer(boolean allow) {
+        if (asked == null) throw new IllegalStateException("no permission asked");
+        String[] names = asked.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        int[] results = new int[names.length];
+        if (allow) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(names);
+        else Arrays.fill(results, PackageManager.PERMISSION_DENIED);
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            ShadowActivity.PermissionsRequest r = shadowOf(stack.get(i).get()).getLastRequestedPermission();
+            if (r != null && Arrays.equals(r.requestedPermissions, names)) {
+                shadowOf(stack.get(i).get()).receiveResult(asked, Activity.RESULT_OK, new Intent()
+                        .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names).putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
+                break;
+            }
+        }
+        asked = null;
     }
 
     private View topWindow() {
@@ -273,6 +296,12 @@ public class UnityHost {
             if (v != null) return v;
         }
         throw new IllegalArgumentException("no view " + key + " on screen");
+    }
+
+    /** A tap on a text lands on the row or button that holds it. */
+    private static View clickable(View v) {
+        while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+        return v;
     }
 
     private static View byText(View v, String text) {

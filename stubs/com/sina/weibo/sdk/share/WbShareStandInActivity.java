@@ -79,20 +79,10 @@ public class WbShareStandInActivity extends Activity {
     }
 
     private boolean readable(Uri uri) {
-        InputStream stream = null;
-        try {
-            stream = getContentResolver().openInputStream(uri);
+        try (InputStream stream = getContentResolver().openInputStream(uri)) {
             return stream != null && stream.read() >= 0;
         } catch (Exception e) {
             return false;
-        } finally {
-            try {
-                if (stream != null) {
-                    stream.close();
-                }
-            } catch (Exception ignored) {
-                // the image was read; a failing close doesn't change that
-            }
         }
     }
 }

@@ -1,6 +1,9 @@
 package com.garvobex.onesdk.frame;
 
 import com.garvobex.onesdk.event.TimeDiffEvent;
+import com.garvobex.onesdk.event.launch.OnPermissionRequiredEvent;
+import com.garvobex.onesdk.frame.logan.LoganHelper;
+import com.garvobex.onesdk.frame.monitoring.AliCloudRumProcessor;
 import com.garvobex.onesdk.oneplugin.bus.annotation.Subscribe;
 
 /**
@@ -14,5 +17,14 @@ public class FrameSubscriber {
     @Subscribe(event = TimeDiffEvent.class)
     public void onTimeDiff(TimeDiffEvent event) {
         ZCTokenHelper.INSTANCE.setTimeDiff(event.getDiff());
+    }
+
+    /**
+     * The launch permissions were asked for: the log and the monitor may now take the device code.
+     */
+    @Subscribe(event = OnPermissionRequiredEvent.class)
+    public void onPermissionRequired(OnPermissionRequiredEvent event) {
+        LoganHelper.getInstance().setPrivacyChecked(event.getActivity());
+        AliCloudRumProcessor.getInstance().OnPermissionRequired(event.getActivity());
     }
 }

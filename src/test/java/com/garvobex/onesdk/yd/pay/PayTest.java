@@ -134,12 +134,20 @@ public class PayTest extends AccountTestBase {
 
     @Test
     public void closingThePayScreenAsksAndThenCancels() {
-        PayActivity screen = openPayScreen();
+        System.out.println("MARK0");
+        login();
+        System.out.println("MARK1");
+        pay();
+        PayActivity screen = runStarted(PayActivity.class);
+        System.out.println("MARK2");
         click(screen, "pay2_close_iv");
+        System.out.println("MARK3");
         Dialog d = latestDialog();
         assertEquals(string("bt_pay_cancel_content"), String.valueOf(((android.widget.TextView) view(d, "bt_alert_dialog_message")).getText()));
         click(d, "bt_alert_dialog_right_btn");
+        System.out.println("MARK4");
         assertEquals(-2, awaitPay());
+        System.out.println("MARK5");
         assertTrue(BackendServer.requests("/pay/addOrder").isEmpty());
     }
 

@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.provider.MediaStore;
 
@@ -86,5 +88,17 @@ public class ImageSaveAndPickTest {
         JsonObject picked = Support.await("key_image_picked");
         assertEquals(0, picked.get("statusCode").getAsInt());
         assertEquals(image.getPath(), picked.get("path").getAsString());
+
+        ResolveInfo gallery = new ResolveInfo();
+        gallery.activityInfo = new ActivityInfo();
+        gallery.activityInfo.packageName = "com.android.gallery3d";
+        gallery.activityInfo.name = "Gallery";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), gallery);
+        ImagePickerWrap.pickImage("{\"doCrop\":false}");
+        pick = shadowOf(activity).getNextStartedActivityForResult();
+        Support.clear();
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_CANCELED, null);
+        assertEquals(-1, Support.await("key_image_picked").get("statusCode").getAsInt());
     }
 }

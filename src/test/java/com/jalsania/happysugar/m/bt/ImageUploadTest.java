@@ -19,6 +19,8 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import server.BackendServer;
 
@@ -51,6 +53,16 @@ public class ImageUploadTest {
         assertEquals(0, answer.get("statusCode").getAsInt());
         assertEquals("r1", answer.get("reqId").getAsString());
         assertTrue(answer.get("result").getAsString().contains("/files/img/r1/"));
+    }
+
+    @Test
+    public void gameActivityUploadImageAnswersItsListener() {
+        GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
+        List<String> results = new ArrayList<>();
+        game.InitUploadImage(BackendServer.baseUrl(), (code, msg, data, reqId) -> results.add(code + " " + reqId + " " + data));
+        game.UploadImage(batchRequest(image.getPath()));
+        Support.await(() -> !results.isEmpty());
+        assertTrue(results.get(0), results.get(0).startsWith("0 r1 ") && results.get(0).contains("/files/img/r1/"));
     }
 
     @Test

@@ -14,25 +14,17 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.garvobex.onesdk.frame.activity.PermissionHelperActivity;
-import com.garvobex.sdk.base.util.ContextBaseUtil;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.security.Permission;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
-
-    @Before
-    public void setUp() {
-        ContextBaseUtil.getInstance().initApplicationContext(RuntimeEnvironment.getApplication());
-    }
 
     private static PermissionHelperActivity launch() {
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);

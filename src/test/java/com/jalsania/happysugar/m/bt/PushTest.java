@@ -54,14 +54,29 @@ public class PushTest {
         assertFalse(clientId.isEmpty());
         assertEquals(clientId, JiguangPushWrap.getToken("{}"));
         assertTrue(JiguangPushWrap.isNotificationEnabled("{}"));
-
-        NotificationManager nm = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
-        nm.notify(7, new Notification.Builder(activity, "push").setContentTitle("news").build());
-        JiguangPushWrap.clearNotificationBar("{}");
-        assertEquals(0, shadowOf(nm).size());
-
         JiguangPushWrap.goToNotificationSetting("{}");
         assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void gameActivityPushCallsAnswerTheGame() throws Exception {
+        Support.startServer();
+        GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
+        assertEquals(0, Support.answer("key_sdk_set_alias", () -> game.BindAlias(1, "player_2")).get("statusCode").getAsInt());
+        assertEquals(0, Support.answer("key_sdk_add_tag", () -> game.SetTags(4, new String[]{"vip", "cn"})).get("statusCode").getAsInt());
+        assertEquals(0, Support.answer("key_sdk_add_tag", () -> game.SetTag(4, "s1")).get("statusCode").getAsInt());
+        assertEquals(0, Support.answer("key_sdk_delete_tag", () -> game.UnSetTag(5, "cn")).get("statusCode").getAsInt());
+        String tags = Support.answer("key_sdk_get_all_tag", () -> JiguangPushWrap.getAllTag("{}")).get("tags").getAsString();
+        assertTrue(tags.contains("vip") && tags.contains("s1") && !tags.contains("cn"));
+        assertEquals(0, Support.answer("key_sdk_delete_alias", () -> game.UnBindAlias(2)).get("statusCode").getAsInt());
+
+        assertTrue(game.IsNotificationEnable());
+        assertFalse(game.GetClientId().isEmpty());
+        assertEquals(game.GetClientId(), game.GetTokenId());
+        NotificationManager nm = (NotificationManager) game.getSystemService(Context.NOTIFICATION_SERVICE);
+        nm.notify(7, new Notification.Builder(game, "push").setContentTitle("news").build());
+        game.ClearNotification();
+        assertEquals(0, shadowOf(nm).size());
     }
 
     @Test

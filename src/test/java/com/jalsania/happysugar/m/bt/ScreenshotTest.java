@@ -25,6 +25,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
 @RunWith(RobolectricTestRunner.class)
 public class ScreenshotTest {
     private static final Uri IMAGES = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
@@ -98,6 +102,25 @@ public class ScreenshotTest {
         assertEquals("/sdcard/Pictures/Screenshots/Screenshot_2.png", Support.find("key_receive_screenshot_image").get("path").getAsString());
 
         ScreenshotWrap.destroy("{}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(resolver).getContentObservers(IMAGES).isEmpty());
+    }
+
+    @Test
+    public void gameActivitySnapshotListenerHearsScreenshots() throws Exception {
+        Support.startServer();
+        GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
+        shadowOf(game.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        List<String> shots = new ArrayList<>();
+        game.InitSnapshot();
+        game.AddSnapshotListener(shots::add);
+        Support.await(() -> !shadowOf(resolver).getContentObservers(IMAGES).isEmpty());
+
+        takeImage("/sdcard/DCIM/Screenshots/Screenshot_3.jpg");
+        assertEquals(Collections.singletonList("/sdcard/DCIM/Screenshots/Screenshot_3.jpg"), shots);
+        assertNull(Support.find("key_screenshot"));
+
+        game.DestorySnapshot();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shadowOf(resolver).getContentObservers(IMAGES).isEmpty());
     }
