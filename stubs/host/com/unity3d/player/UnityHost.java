@@ -66,6 +66,7 @@ public class UnityHost {
     private Intent asked;
     private int toasts;
     private int messages;
+    private int requests;
 
     public static void main(String[] args) {
         if (args.length > 0) System.setProperty("unity.script", args[0]);
@@ -214,6 +215,8 @@ public class UnityHost {
             messages = UnityPlayer.sentMessages.size();
             any = true;
         }
+        List<server.BackendServer.Request> got = server.BackendServer.requests();
+        for (; requests < got.size(); requests++, any = true) System.out.println("[server] " + got.get(requests).method + " " + got.get(requests).path);
         if (ShadowToast.shownToastCount() > toasts) {
             toasts = ShadowToast.shownToastCount();
             System.out.println("[toast] " + ShadowToast.getTextOfLatestToast());

@@ -30,6 +30,7 @@ import com.garvobex.onesdk.frame.listener.OnGuestUpgradeListener;
 import com.garvobex.onesdk.frame.listener.OnRealNameAuthListener;
 import com.garvobex.onesdk.frame.listener.OnSDKListener;
 import com.garvobex.onesdk.frame.listener.TapTapListener;
+import com.garvobex.onesdk.frame.ui.splash.SplashView;
 import com.garvobex.onesdk.frame.logan.LoganHelper;
 import com.garvobex.onesdk.frame.utils.MultiWindowSingleton;
 import com.garvobex.onesdk.frame.utils.PolicyUtil;
@@ -82,7 +83,8 @@ public class BtOneSDKManager implements IBtOneSdkAllManager {
         sdkDestroy();
         BtSdkBusiness newBusiness = new JalsaniaSDKManager(activity);
         business = newBusiness;
-        newBusiness.sdkInited(info, listener);
+        // the splash images of assets/garvobex/ show over the game first; init goes on when they close
+        SplashView.getInstance().showView(activity, () -> newBusiness.sdkInited(info, listener));
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.jalsania.happysugar.m.bt;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -149,5 +150,7 @@ public class ShareTest {
         assertEquals("error -203", share(PIC, ShareManager.SharePlatform.DouYin, image.getPath() + ".gone"));
         assertEquals("error -204", share(TEXT, ShareManager.SharePlatform.DouYin, image.getPath()));
         assertEquals("error -204", share(VIDEO, ShareManager.SharePlatform.QQ, image.getPath()));
+        // a platform index the game doesn't know reaches no platform: the call throws back to the game
+        assertThrows(ArrayIndexOutOfBoundsException.class, () -> activity.Share("t", "c", null, null, null, WEB, 99, listener));
     }
 }
