@@ -6,6 +6,7 @@
  * each callback. A few more lines stand for the user's finger on the SDK's own screens:
  *   type <id> <text>     click <id or text>     back     screen     snap <file.png>     wait <seconds>
  *   allow / deny (the system's permission screen)     sms <phone> <id> (types the code the backend stand-in sent)
+ *   install <package> (a client app on the phone, e.g. com.tencent.mm for sharing)
  * A call line is: Method arg... (a GameActivity method) or Class.method arg... (a Wrap's static method);
  * args are words, "quoted strings", numbers, true/false or [a,b] string arrays.
  */
@@ -14,14 +15,17 @@ package com.unity3d.player;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.text.Html;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -39,6 +43,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.BufferedReader;
 import java.io.FileOutputStream;
@@ -47,6 +52,7 @@ import java.io.InputStreamReader;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.lang.reflect.Proxy;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -106,6 +112,7 @@ public class UnityHost {
             case "sms": ((EditText) find(words.get(1))).setText(server.BackendServer.smsCode(words.get(0))); return;
             case "click": clickable(find(words.get(0))).performClick(); return;
             case "allow": case "deny": answer(head.equals("allow")); return;
+            case "install": PackageInfo p = new PackageInfo(); p.packageName = words.get(0); shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(p); return;
             case "back": top().onBackPressed(); return;
             case "screen": dump(topWindow(), ""); return;
             case "snap": snap(words.get(0)); return;
@@ -197,11 +204,11 @@ public class UnityHost {
         return stack.get(stack.size() - 1).get();
     }
 
-    /** Runs the main looper and the app's threads until nothing new happens for a while, or the time is up. */
+    /** Runs the main looper (its clock kept in step) and the app's threads until nothing new happens for a while, or the time is up. */
     private void settle(long maxMillis) throws InterruptedException {
         long end = System.currentTimeMillis() + maxMillis, quietSince = System.currentTimeMillis();
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (report()) quietSince = System.currentTimeMillis();
             else if (System.currentTimeMillis() - quietSince > 400) return;
             Thread.sleep(50);
@@ -216,7 +223,9 @@ public class UnityHost {
             any = true;
         }
         List<server.BackendServer.Request> got = server.BackendServer.requests();
-        for (; requests < got.size(); requests++, any = true) System.out.println("[server] " + got.get(requests).method + " " + got.get(requests).path);
+        for (; requests < got.size(); requests++, any = true) {
+            if (!got.get(requests).path.endsWith("/netkit/monitor")) System.out.println("[server] " + got.get(requests).method + " " + got.get(requests).path);
+        }
         if (ShadowToast.shownToastCount() > toasts) {
             toasts = ShadowToast.shownToastCount();
             System.out.println("[toast] " + ShadowToast.getTextOfLatestToast());
@@ -238,6 +247,7 @@ public class UnityHost {
                     shadowOf(stack.get(i - 1).get()).receiveResult(a.getIntent(), shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
                 }
                 if (!a.isDestroyed()) c.pause().stop().destroy();
+                WindowManagerGlobal.getInstance().closeAll(a.getActivityToken(), a.getClass().getName(), "Activity"); // its leaked dialogs, as the platform does
                 any = true;
             }
         }
@@ -252,7 +262,7 @@ public class UnityHost {
             System.out.println("[permission] " + Arrays.toString(intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)) + " (allow / deny)");
             return;
         }
-        System.out.println("[activity] " + (intent.getComponent() != null ? intent.getComponent().getClassName() : intent.getAction())
+        System.out.println("[activity] " + (intent.getComponent() != null ? intent.getComponent().getClassName() : intent.getAction() + " " + intent.getPackage())
                 + (intent.getData() != null ? " " + intent.getData() : ""));
         if (intent.getComponent() == null || !intent.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) return;
         try {
@@ -321,9 +331,14 @@ public class UnityHost {
     private static void dump(View v, String indent) {
         if (v.getVisibility() != View.VISIBLE) return;
         String id = v.getId() > 0 ? safeName(v) : "";
-        String text = v instanceof TextView ? " \"" + ((TextView) v).getText() + "\"" : "";
-        if (!id.isEmpty() || !text.isEmpty()) System.out.println("[screen] " + indent + v.getClass().getSimpleName() + (id.isEmpty() ? "" : " #" + id) + text);
+        String text = v instanceof TextView ? " \"" + ((TextView) v).getText() + "\"" : v instanceof WebView ? " " + page((WebView) v) : "";
+        if (!id.isEmpty() || !text.isEmpty() || v instanceof UnityPlayer) System.out.println("[screen] " + indent + v.getClass().getSimpleName() + (id.isEmpty() ? "" : " #" + id) + text);
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), indent + "  ");
+    }
+
+    private static String page(WebView w) {
+        ShadowWebView.LoadDataWithBaseURL html = shadowOf(w).getLastLoadDataWithBaseURL();
+        return html == null ? String.valueOf(w.getUrl()) : "\"" + Html.fromHtml(html.data, 0).toString().trim().replace('\n', ' ') + "\"";
     }
 
     private static String safeName(View v) {

@@ -65,6 +65,7 @@ public class BtOneSDKManagerTest {
         SDKInitInfo info = new SDKInitInfo();
         info.setmCtx(activity);
         BtOneSDKManager.sdkInit(info, listener);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3)); // the splash picture
         await(() -> calls.contains("init 0"));
     }
 

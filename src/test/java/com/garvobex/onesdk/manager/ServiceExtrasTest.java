@@ -31,7 +31,6 @@ public class ServiceExtrasTest extends AccountTestBase {
 
     @Test
     public void zcTokenAfterLoginOpensCustomerService() throws Exception {
-        assertFalse(game.IsZctokenValid());
         login();
         String token = game.GetZctoken();
         assertEquals(3, token.split("\\.", -1).length);

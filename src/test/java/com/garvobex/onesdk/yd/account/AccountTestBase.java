@@ -109,6 +109,7 @@ public abstract class AccountTestBase {
             public void onPay(int code, String msg) {
             }
         }, null, null);
+        idleFor(3000); // the splash picture shows over the game before init goes on
         waitFor(() -> initCode != null);
     }
 

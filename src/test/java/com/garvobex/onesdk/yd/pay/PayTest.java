@@ -1,5 +1,6 @@
 package com.garvobex.onesdk.yd.pay;
 
+import android.os.Looper;
 import android.app.Dialog;
 import android.content.pm.PackageInfo;
 import android.view.ViewGroup;
@@ -66,6 +67,7 @@ public class PayTest extends AccountTestBase {
                 payMsg = msg;
             }
         }, null, null);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3)); // the splash picture
     }
 
     @After
@@ -134,20 +136,12 @@ public class PayTest extends AccountTestBase {
 
     @Test
     public void closingThePayScreenAsksAndThenCancels() {
-        System.out.println("MARK0");
-        login();
-        System.out.println("MARK1");
-        pay();
-        PayActivity screen = runStarted(PayActivity.class);
-        System.out.println("MARK2");
+        PayActivity screen = openPayScreen();
         click(screen, "pay2_close_iv");
-        System.out.println("MARK3");
         Dialog d = latestDialog();
         assertEquals(string("bt_pay_cancel_content"), String.valueOf(((android.widget.TextView) view(d, "bt_alert_dialog_message")).getText()));
         click(d, "bt_alert_dialog_right_btn");
-        System.out.println("MARK4");
         assertEquals(-2, awaitPay());
-        System.out.println("MARK5");
         assertTrue(BackendServer.requests("/pay/addOrder").isEmpty());
     }
 
@@ -178,6 +172,24 @@ public class PayTest extends AccountTestBase {
         pay();
         assertEquals(-36, awaitPay());
         assertEquals(1, BackendServer.requests("/pay/getPayChannel").size());
+    }
+
+    @Test
+    public void wechatMissingAndUnknownChannelsAreReported() {
+        PayActivity screen = openPayScreen();
+        click(screen, "pay2_wxpay_rb");
+        click(screen, "pay2_confirm_btn");
+        assertEquals(-36, awaitPay());
+        assertEquals(string("bt_pay_not_install_wx"), lastToast());
+
+        payCode = null;
+        BackendServer.payChannels = new int[]{9};
+        pay();
+        screen = runStarted(PayActivity.class);
+        Dialog d = latestDialog();
+        assertEquals(string("bt_pay2_no_pay_channel"), String.valueOf(((android.widget.TextView) view(d, "bt_alert_dialog_message")).getText()));
+        click(d, "bt_alert_dialog_right_btn");
+        assertEquals(-2, awaitPay());
     }
 
     @Test
