@@ -21,6 +21,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.text.Html;
 import android.view.View;
 import android.view.ViewGroup;
@@ -113,7 +114,7 @@ public class UnityHost {
             case "click": clickable(find(words.get(0))).performClick(); return;
             case "allow": case "deny": answer(head.equals("allow")); return;
             case "install": PackageInfo p = new PackageInfo(); p.packageName = words.get(0); shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(p); return;
-            case "back": top().onBackPressed(); return;
+            case "back": back(); return;
             case "screen": dump(topWindow(), ""); return;
             case "snap": snap(words.get(0)); return;
             case "wait": settle((long) (Double.parseDouble(words.get(0)) * 1000)); return;
@@ -204,12 +205,16 @@ public class UnityHost {
         return stack.get(stack.size() - 1).get();
     }
 
-    /** Runs the main looper (its clock kept in step) and the app's threads until nothing new happens for a while, or the time is up. */
+    /**
+     * Runs the main looper, its clock in step with real time, and the app's threads until nothing new happens for a
+     * while and no main-thread task is due within 3 s (a splash, a dialog's timer), or the time is up.
+     */
     private void settle(long maxMillis) throws InterruptedException {
         long end = System.currentTimeMillis() + maxMillis, quietSince = System.currentTimeMillis();
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            if (report()) quietSince = System.currentTimeMillis();
+            long next = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis() - SystemClock.uptimeMillis();
+            if (report() || next >= 0 && next < 3000) quietSince = System.currentTimeMillis();
             else if (System.currentTimeMillis() - quietSince > 400) return;
             Thread.sleep(50);
         }
@@ -273,6 +278,17 @@ public class UnityHost {
         } catch (Throwable e) {
             System.out.println("[error] starting " + intent.getComponent() + ": " + e);
         }
+    }
+
+    /** The back key goes to the window on top: a dialog, or else the top activity. */
+    private void back() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.getWindow().getDecorView() == topWindow()) {
+                d.onBackPressed();
+                return;
+            }
+        }
+        top().onBackPressed();
     }
 
     /** The system's permission screen answers the activity that asked, as the platform does. */

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
 
+import com.garvobex.onesdk.frame.ui.splash.SplashView;
 import com.garvobex.onesdk.frame.eneity.base.Args;
 import com.garvobex.onesdk.frame.eneity.sdk.GameRoleInfo;
 import com.garvobex.onesdk.frame.eneity.sdk.LoginResultInfo;
@@ -60,7 +61,10 @@ public class BtOneSDKManagerTest {
     }
 
     @Before
-    public void init() {
+    public void init() throws Exception {
+        java.lang.reflect.Field splash = SplashView.class.getDeclaredField("instance"); // an earlier test's splash may still be up
+        splash.setAccessible(true);
+        splash.set(null, null);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         SDKInitInfo info = new SDKInitInfo();
         info.setmCtx(activity);

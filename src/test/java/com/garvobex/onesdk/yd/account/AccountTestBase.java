@@ -49,6 +49,7 @@ public abstract class AccountTestBase {
     private Integer initCode;
 
     private static final String[] SINGLETONS = {
+            "com.garvobex.onesdk.frame.ui.splash.SplashView",
             "com.garvobex.onesdk.manager.BtOneSDKManager",
             "com.garvobex.onesdk.yd.BtSdkManager",
             "com.garvobex.onesdk.yd.account.nativelogin.manager.RevisionLoginController",

@@ -7,12 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.garvobex.onesdk.frame.listener.OnSDKListener;
+import com.garvobex.onesdk.frame.ui.splash.SplashView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -25,6 +27,9 @@ public class InitReplayTest {
     @Test
     public void initResultBeforeInitSdkIsReplayedToTheGamesListener() throws Exception {
         Support.startServer();
+        Field splash = SplashView.class.getDeclaredField("instance"); // an earlier test's splash may still be up
+        splash.setAccessible(true);
+        splash.set(null, null);
         GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
         for (int i = 0; game._initStatusCode == game.DEFAULT_CODE; i++) {
             if (i > 200) {
