@@ -67,6 +67,7 @@ public class QRCodeLoginTest extends AccountTestBase {
     @Test
     public void badCodeOrNoCameraShowsAToast() {
         game.GetSDKInstance().openQrcodeScan();
+        assertTrue(((TextView) view(latestDialog(), "bt_permission_hint_tv")).getText().toString().contains("相机权限"));
         game.onRequestPermissionsResult(980, new String[]{Manifest.permission.CAMERA}, new int[]{-1});
         awaitToast("请到设置中开启权限");
 

@@ -44,6 +44,7 @@ public class TrackDataTest {
         JsonObject props = waitForEvent("600001").getAsJsonObject("properties");
         assertEquals("12", props.get("level").getAsString());
         assertEquals("Android", props.get("$os").getAsString());
+        assertEquals("1.0.0", props.get("$app_version").getAsString());
         waitForEvent("500785");
         JsonObject properties = JsonParser.parseString(game.GetProperties()).getAsJsonObject();
         assertEquals(props.get("$device_id"), properties.get("$device_id"));
