@@ -6,23 +6,42 @@
  * each callback. A few more lines stand for the user's finger on the SDK's own screens:
  *   type <id> <text>     click <id or text>     back     screen     snap <file.png>     wait <seconds>
  *   allow / deny (the system's permission screen)     sms <phone> <id> (types the code the backend stand-in sent)
- *   install <package> (a client app on the phone, e.g. com.tencent.mm for sharing)
- * A call line is: Method arg... (a GameActivity method) or Class.method arg... (a Wrap's static method);
- * args are words, "quoted strings", numbers, true/false or [a,b] string arrays.
+ *   install <package> (an app on the phone: WeChat com.tencent.mm, QQ com.tencent.mobileqq, TapTap com.taptap,
+ *   the gallery com.android.gallery3d with its crop screen, the camera com.android.camera2)
+ *   pick <file> / photo <file> (the gallery or camera on top answers that file)     sim <operator> <number>
+ *   screenshot <file> (a new picture in the image store)     meta <name> <value> (the app's manifest meta-data)
+ * A call line is: Method arg... (a GameActivity method), Class.method arg... (a Wrap's static method) or
+ * Getter.method arg... (a method of what a GameActivity getter such as GetSDKInstance returns); an Activity
+ * parameter gets the game activity. Class.field = value sets a static setting (server.BackendServer's).
+ * args are words, "quoted strings", numbers, true/false or [a,b] arrays.
  */
 package com.unity3d.player;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
 import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.telephony.TelephonyManager;
 import android.text.Html;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -47,16 +66,23 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.InputStreamReader;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.lang.reflect.Proxy;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
+import java.util.regex.Pattern;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,10 +93,25 @@ public class UnityHost {
 
     private static final String[] WRAP_PACKAGES = {"com.jalsania.wrap", "com.jalsania.questionnaire", "com.jalsania.screenshot",
             "com.jalsania.unity", "com.jalsania.notice", "com.jalsania.android.webview.bridge.unity", "com.garvobex.sdk.push.jiguang"};
+    private static final String CROP = "com.android.camera.action.CROP";
+    /** The phone's own apps that install puts on it, each with the intents it opens. */
+    private static final Map<String, IntentFilter[]> APPS = new HashMap<>();
+    /** A network-monitor report that the game sent (socket 7xx, patch 8xx), not the automatic one per request. */
+    private static final Pattern GAME_MONITOR = Pattern.compile("eventId\\W+[78]0\\d");
+
+    static {
+        APPS.put("com.android.gallery3d", new IntentFilter[]{filter(Intent.ACTION_PICK, "content", null), filter(CROP, null, "image/*")});
+        APPS.put("com.android.camera2", new IntentFilter[]{filter(MediaStore.ACTION_IMAGE_CAPTURE, null, null)});
+        APPS.put("com.tencent.mobileqq", new IntentFilter[]{filter(Intent.ACTION_VIEW, "mqqopensdkapi", null)});
+        APPS.put("com.taptap", new IntentFilter[]{filter(Intent.ACTION_VIEW, "taptap", null)});
+    }
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Dialog> seenDialogs = new ArrayList<>();
     private Intent asked;
+    private Intent external;  // the gallery's or camera's screen on top, waiting for pick / photo / back
+    private Activity externalFor;
+    private final Map<WebView, String> pages = new WeakHashMap<>();
     private int toasts;
     private int messages;
     private int requests;
@@ -82,9 +123,55 @@ public class UnityHost {
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
+    /** The phone's image store (MediaStore's images): its newest picture is the last one taken. */
+    public static class ImageStore extends ContentProvider {
+        public static String newest;
+
+        /** A picture is taken: it becomes the newest and the store's observers are told. */
+        public static void take(ContentResolver resolver, String path) {
+            newest = path;
+            resolver.notifyChange(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1"), null);
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA, MediaStore.Images.Media.DATE_ADDED});
+            if (newest != null) {
+                cursor.addRow(new Object[]{newest, System.currentTimeMillis() / 1000});
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/png";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
     @Test
     public void play() throws Exception {
         server.BackendServer.start();
+        Robolectric.setupContentProvider(ImageStore.class, MediaStore.AUTHORITY);
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(RuntimeEnvironment.getApplication().getPackageName());
         ResolveInfo launcher = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launch, 0).get(0);
         start(launch.setClassName(launcher.activityInfo.packageName, launcher.activityInfo.name));
@@ -113,19 +200,35 @@ public class UnityHost {
             case "sms": ((EditText) find(words.get(1))).setText(server.BackendServer.smsCode(words.get(0))); return;
             case "click": clickable(find(words.get(0))).performClick(); return;
             case "allow": case "deny": answer(head.equals("allow")); return;
-            case "install": PackageInfo p = new PackageInfo(); p.packageName = words.get(0); shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(p); return;
+            case "install": install(words.get(0)); return;
             case "back": back(); return;
             case "screen": dump(topWindow(), ""); return;
             case "snap": snap(words.get(0)); return;
-            case "wait": settle((long) (Double.parseDouble(words.get(0)) * 1000)); return;
+            case "wait": settle((long) (Double.parseDouble(words.get(0)) * 1000), false); return;
+            case "pick": case "photo": phoneApp(head, new File(words.get(0)).getAbsoluteFile()); return;
+            case "sim": sim(words.get(0), words.get(1)); return;
+            case "screenshot": ImageStore.take(RuntimeEnvironment.getApplication().getContentResolver(), new File(words.get(0)).getAbsolutePath()); return;
+            case "meta": meta(words.get(0), words.get(1)); return;
             default:
         }
         Object target = null;
         Class<?> cls;
         String name = head;
         if (head.contains(".")) {
-            cls = wrapClass(head.substring(0, head.lastIndexOf('.')));
+            String owner = head.substring(0, head.lastIndexOf('.'));
             name = head.substring(head.lastIndexOf('.') + 1);
+            Method getter = getter(owner);
+            if (getter != null) {
+                target = getter.invoke(game());
+                cls = target.getClass();
+            } else {
+                cls = wrapClass(owner);
+            }
+            if (words.size() == 2 && words.get(0).equals("=")) {
+                Field setting = cls.getField(name);
+                setting.set(null, value(setting.getType(), words.get(1)));
+                return;
+            }
         } else {
             target = game();
             cls = target.getClass();
@@ -133,6 +236,7 @@ public class UnityHost {
         for (Method m : cls.getMethods()) {
             if (!m.getName().equals(name) || plain(m.getParameterTypes()) != words.size()) continue;
             if (target == null && !Modifier.isStatic(m.getModifiers())) target = cls.getField("INSTANCE").get(null);
+            m.setAccessible(true);
             Object result = m.invoke(target, args(m.getParameterTypes(), words));
             if (m.getReturnType() != void.class) System.out.println("[return] " + result);
             return;
@@ -142,11 +246,17 @@ public class UnityHost {
 
     private static int plain(Class<?>[] types) {
         int n = 0;
-        for (Class<?> t : types) if (!t.isInterface()) n++;
+        for (Class<?> t : types) if (!t.isInterface() && t != Activity.class) n++;
         return n;
     }
 
-    private static Object[] args(Class<?>[] types, List<String> words) {
+    /** A public GameActivity method without parameters that the game calls to reach an object (GetSDKInstance). */
+    private Method getter(String name) {
+        for (Method m : game().getClass().getMethods()) if (m.getName().equals(name) && m.getParameterCount() == 0) return m;
+        return null;
+    }
+
+    private Object[] args(Class<?>[] types, List<String> words) {
         Object[] out = new Object[types.length];
         int w = 0;
         for (int i = 0; i < types.length; i++) {
@@ -159,16 +269,21 @@ public class UnityHost {
                 });
                 continue;
             }
-            String s = words.get(w++);
-            if (t == int.class) out[i] = Integer.parseInt(s);
-            else if (t == long.class) out[i] = Long.parseLong(s);
-            else if (t == float.class) out[i] = Float.parseFloat(s);
-            else if (t == double.class) out[i] = Double.parseDouble(s);
-            else if (t == boolean.class) out[i] = Boolean.parseBoolean(s);
-            else if (t == String[].class) out[i] = s.replaceAll("^\\[|]$", "").isEmpty() ? new String[0] : s.replaceAll("^\\[|]$", "").split(",");
-            else out[i] = s;
+            out[i] = t == Activity.class ? game() : value(t, words.get(w++));
         }
         return out;
+    }
+
+    private static Object value(Class<?> t, String s) {
+        String[] items = s.replaceAll("^\\[|]$", "").isEmpty() ? new String[0] : s.replaceAll("^\\[|]$", "").split(",");
+        if (t == int.class) return Integer.parseInt(s);
+        if (t == long.class) return Long.parseLong(s);
+        if (t == float.class) return Float.parseFloat(s);
+        if (t == double.class) return Double.parseDouble(s);
+        if (t == boolean.class) return Boolean.parseBoolean(s);
+        if (t == String[].class) return items;
+        if (t == int[].class) return Arrays.stream(items).mapToInt(Integer::parseInt).toArray();
+        return s;
     }
 
     private static Class<?> wrapClass(String name) throws ClassNotFoundException {
@@ -205,23 +320,27 @@ public class UnityHost {
         return stack.get(stack.size() - 1).get();
     }
 
+    private void settle(long maxMillis) throws Exception {
+        settle(maxMillis, true);
+    }
+
     /**
-     * Runs the main looper, its clock in step with real time, and the app's threads until nothing new happens for a
-     * while and no main-thread task is due within 3 s (a splash, a dialog's timer), or the time is up.
+     * Runs the main looper, its clock in step with real time, and the app's threads until the time is up, or (untilQuiet)
+     * until nothing new happens for a while and no main-thread task is due within 3 s (a splash, a dialog's timer).
      */
-    private void settle(long maxMillis) throws InterruptedException {
+    private void settle(long maxMillis, boolean untilQuiet) throws Exception {
         long end = System.currentTimeMillis() + maxMillis, quietSince = System.currentTimeMillis();
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             long next = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis() - SystemClock.uptimeMillis();
             if (report() || next >= 0 && next < 3000) quietSince = System.currentTimeMillis();
-            else if (System.currentTimeMillis() - quietSince > 400) return;
+            else if (untilQuiet && System.currentTimeMillis() - quietSince > 400) return;
             Thread.sleep(50);
         }
     }
 
     /** Prints what the game and the user would see; starts the activities the app started. */
-    private boolean report() {
+    private boolean report() throws Exception {
         boolean any = false;
         if (UnityPlayer.sentMessages.size() > messages) { // UnityPlayer prints each message itself
             messages = UnityPlayer.sentMessages.size();
@@ -229,7 +348,7 @@ public class UnityHost {
         }
         List<server.BackendServer.Request> got = server.BackendServer.requests();
         for (; requests < got.size(); requests++, any = true) {
-            if (!got.get(requests).path.endsWith("/netkit/monitor")) System.out.println("[server] " + got.get(requests).method + " " + got.get(requests).path);
+            if (!got.get(requests).path.endsWith("/netkit/monitor") || GAME_MONITOR.matcher(got.get(requests).body).find()) System.out.println("[server] " + got.get(requests).method + " " + got.get(requests).path);
         }
         if (ShadowToast.shownToastCount() > toasts) {
             toasts = ShadowToast.shownToastCount();
@@ -256,19 +375,45 @@ public class UnityHost {
                 any = true;
             }
         }
+        for (View root : WindowManagerGlobal.getInstance().getWindowViews()) any |= loadPages(root);
         // every start, for a result or not, is in this one list (the request code is kept by intent)
         for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; any = true) start(i);
         return any;
     }
 
-    private void start(Intent intent) {
+    /** The phone's web engine: each page a WebView is told to load starts, reaches 100 % and finishes. */
+    private boolean loadPages(View v) {
+        boolean any = false;
+        if (v instanceof WebView) {
+            WebView web = (WebView) v;
+            String url = shadowOf(web).getLastLoadedUrl();
+            if (url != null && !url.equals(pages.put(web, url))) {
+                if (shadowOf(web).getWebViewClient() != null) shadowOf(web).getWebViewClient().onPageStarted(web, url, null);
+                if (shadowOf(web).getWebChromeClient() != null) shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
+                if (shadowOf(web).getWebViewClient() != null) shadowOf(web).getWebViewClient().onPageFinished(web, url);
+                any = true;
+            }
+        }
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) any |= loadPages(((ViewGroup) v).getChildAt(i));
+        return any;
+    }
+
+    private void start(Intent intent) throws Exception {
         if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
             asked = intent;
             System.out.println("[permission] " + Arrays.toString(intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)) + " (allow / deny)");
             return;
         }
-        System.out.println("[activity] " + (intent.getComponent() != null ? intent.getComponent().getClassName() : intent.getAction() + " " + intent.getPackage())
-                + (intent.getData() != null ? " " + intent.getData() : ""));
+        ResolveInfo app = intent.getComponent() == null ? RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY) : null;
+        System.out.println("[activity] " + (intent.getComponent() != null ? intent.getComponent().getClassName() : app != null ? app.activityInfo.packageName + " " + intent.getAction()
+                : intent.getAction() + " " + intent.getPackage()) + (intent.getData() != null ? " " + intent.getData() : ""));
+        if (app != null && CROP.equals(intent.getAction())) {
+            crop(intent);
+        } else if (app != null && (Intent.ACTION_PICK.equals(intent.getAction()) || MediaStore.ACTION_IMAGE_CAPTURE.equals(intent.getAction()))) {
+            external = intent;
+            externalFor = top();
+            System.out.println("[" + app.activityInfo.packageName + "] " + (external.getAction().equals(Intent.ACTION_PICK) ? "pick" : "photo") + " <file> / back");
+        }
         if (intent.getComponent() == null || !intent.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) return;
         try {
             @SuppressWarnings("unchecked")
@@ -280,15 +425,107 @@ public class UnityHost {
         }
     }
 
-    /** The back key goes to the window on top: a dialog, or else the top activity. */
+    /**
+     * The back key goes to the window on top: the gallery's or camera's screen (cancelled), a dialog, or else the top
+     * activity as a key press, which reaches onBackPressed only when nothing consumed it.
+     */
     private void back() {
+        if (external != null) {
+            answerExternal(Activity.RESULT_CANCELED, null);
+            return;
+        }
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             if (d.isShowing() && d.getWindow().getDecorView() == topWindow()) {
                 d.onBackPressed();
                 return;
             }
         }
-        top().onBackPressed();
+        long now = SystemClock.uptimeMillis();
+        top().dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK, 0));
+        top().dispatchKeyEvent(new KeyEvent(now, SystemClock.uptimeMillis(), KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, 0));
+    }
+
+    private static IntentFilter filter(String action, String scheme, String type) {
+        IntentFilter f = new IntentFilter(action);
+        f.addCategory(Intent.CATEGORY_DEFAULT);
+        if (scheme != null) f.addDataScheme(scheme);
+        try {
+            if (type != null) f.addDataType(type);
+        } catch (IntentFilter.MalformedMimeTypeException e) {
+            throw new IllegalArgumentException(e);
+        }
+        return f;
+    }
+
+    /** An app comes on the phone; the phone's own apps (APPS) then open their intents. */
+    private static void install(String pkg) throws Exception {
+        PackageInfo p = new PackageInfo();
+        p.packageName = pkg;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(p);
+        ComponentName main = new ComponentName(pkg, pkg + ".Main");
+        for (IntentFilter f : APPS.getOrDefault(pkg, new IntentFilter[0])) {
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(main);
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(main, f);
+        }
+    }
+
+    /** The gallery answers its pick with the file; the camera writes the file to the place it was given. */
+    private void phoneApp(String what, File file) throws Exception {
+        String action = what.equals("pick") ? Intent.ACTION_PICK : MediaStore.ACTION_IMAGE_CAPTURE;
+        if (external == null || !external.getAction().equals(action)) throw new IllegalStateException("no " + (what.equals("pick") ? "gallery" : "camera") + " on screen");
+        if (what.equals("pick")) {
+            answerExternal(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+            return;
+        }
+        try (ParcelFileDescriptor out = RuntimeEnvironment.getApplication().getContentResolver().openFileDescriptor(external.getParcelableExtra(MediaStore.EXTRA_OUTPUT, Uri.class), "w");
+             FileOutputStream stream = new FileOutputStream(out.getFileDescriptor())) {
+            stream.write(Files.readAllBytes(file.toPath()));
+        }
+        answerExternal(Activity.RESULT_OK, null);
+    }
+
+    private void answerExternal(int resultCode, Intent data) {
+        Intent asked = external;
+        external = null;
+        System.out.println("[finished] " + asked.getAction() + (resultCode == Activity.RESULT_OK ? " answered" : " cancelled"));
+        shadowOf(externalFor).receiveResult(asked, resultCode, data);
+    }
+
+    /** The crop app cuts the picture's middle to the asked aspect, scales it to the asked size and writes it out. */
+    private void crop(Intent intent) throws Exception {
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        Bitmap picture;
+        try (ParcelFileDescriptor in = resolver.openFileDescriptor(intent.getData(), "r")) {
+            picture = BitmapFactory.decodeFileDescriptor(in.getFileDescriptor());
+        }
+        int aspectX = Math.max(1, intent.getIntExtra("aspectX", 1)), aspectY = Math.max(1, intent.getIntExtra("aspectY", 1));
+        int w = Math.min(picture.getWidth(), picture.getHeight() * aspectX / aspectY), h = w * aspectY / aspectX;
+        Bitmap cut = Bitmap.createBitmap(picture, (picture.getWidth() - w) / 2, (picture.getHeight() - h) / 2, w, h);
+        if (intent.getIntExtra("outputX", 0) > 0 && intent.getIntExtra("outputY", 0) > 0) {
+            cut = Bitmap.createScaledBitmap(cut, intent.getIntExtra("outputX", 0), intent.getIntExtra("outputY", 0), true);
+        }
+        try (ParcelFileDescriptor out = resolver.openFileDescriptor(intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT, Uri.class), "w");
+             FileOutputStream stream = new FileOutputStream(out.getFileDescriptor())) {
+            cut.compress(Bitmap.CompressFormat.JPEG, 90, stream);
+        }
+        System.out.println("[finished] " + CROP + " answered " + cut.getWidth() + "x" + cut.getHeight());
+        shadowOf(top()).receiveResult(intent, Activity.RESULT_OK, new Intent());
+    }
+
+    /** A carrier SIM in the phone: its operator code (46000 China Mobile, ...) and number. */
+    private static void sim(String operator, String number) {
+        TelephonyManager tm = RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class);
+        shadowOf(tm).setSimOperator(operator);
+        shadowOf(tm).setLine1Number(number);
+    }
+
+    /** One of the app's manifest meta-data, typed as aapt types a manifest value. */
+    private static void meta(String name, String value) {
+        Bundle metaData = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).applicationInfo.metaData;
+        if (value.equals("true") || value.equals("false")) metaData.putBoolean(name, Boolean.parseBoolean(value));
+        else if (value.matches("-?\\d+")) metaData.putInt(name, Integer.parseInt(value));
+        else metaData.putString(name, value);
     }
 
     /** The system's permission screen answers the activity that asked, as the platform does. */

@@ -7,16 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ContentProvider;
 import android.content.ContentResolver;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 
 import com.jalsania.screenshot.ScreenshotWrap;
+import com.unity3d.player.UnityHost;
 import com.unity3d.player.UnityPlayerActivity;
 
 import org.junit.Before;
@@ -35,57 +32,17 @@ public class ScreenshotTest {
     private Activity activity;
     private ContentResolver resolver;
 
-    /** The device's image store: its newest image is the last one "taken". */
-    public static class MediaProvider extends ContentProvider {
-        static String newest;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA, MediaStore.Images.Media.DATE_ADDED});
-            if (newest != null) {
-                cursor.addRow(new Object[]{newest, System.currentTimeMillis() / 1000});
-            }
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/png";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     @Before
     public void setUp() {
         activity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
         resolver = activity.getContentResolver();
-        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
-        MediaProvider.newest = null;
+        Robolectric.setupContentProvider(UnityHost.ImageStore.class, MediaStore.AUTHORITY);
+        UnityHost.ImageStore.newest = null;
         Support.clear();
     }
 
     private void takeImage(String path) {
-        MediaProvider.newest = path;
-        resolver.notifyChange(Uri.withAppendedPath(IMAGES, "1"), null);
+        UnityHost.ImageStore.take(resolver, path);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
