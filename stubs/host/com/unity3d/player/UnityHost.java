@@ -4,7 +4,7 @@
  * then reads the game's calls one per line from the file named by -Dunity.script (or standard input)
  * and invokes them by reflection as Unity's Java bridge does. Listener parameters get proxies that print
  * each callback. A few more lines stand for the user's finger on the SDK's own screens:
- *   type <id> <text>     click <id or text>     back     screen     snap <file.png>     wait <seconds>
+ *   type <id> <text>     click <id or text>     swipe <id>     back     screen     snap <file.png>     wait <seconds>
  *   allow / deny (the system's permission screen)     sms <phone> <id> (types the code the backend stand-in sent)
  *   install <package> (an app on the phone: WeChat com.tencent.mm, QQ com.tencent.mobileqq, TapTap com.taptap,
  *   the gallery com.android.gallery3d with its crop screen, the camera com.android.camera2)
@@ -42,6 +42,7 @@ import android.provider.MediaStore;
 import android.telephony.TelephonyManager;
 import android.text.Html;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -199,6 +200,7 @@ public class UnityHost {
             case "type": ((EditText) find(words.get(0))).setText(words.size() > 1 ? words.get(1) : ""); return;
             case "sms": ((EditText) find(words.get(1))).setText(server.BackendServer.smsCode(words.get(0))); return;
             case "click": clickable(find(words.get(0))).performClick(); return;
+            case "swipe": swipe(find(words.get(0))); return;
             case "allow": case "deny": answer(head.equals("allow")); return;
             case "install": install(words.get(0)); return;
             case "back": back(); return;
@@ -443,6 +445,20 @@ public class UnityHost {
         long now = SystemClock.uptimeMillis();
         top().dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK, 0));
         top().dispatchKeyEvent(new KeyEvent(now, SystemClock.uptimeMillis(), KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, 0));
+    }
+
+    /** The finger drags across the view from near its right edge to near its left, as touch events through its window. */
+    private static void swipe(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float y = at[1] + v.getHeight() / 2f, from = at[0] + v.getWidth() * 0.9f, to = at[0] + v.getWidth() * 0.1f;
+        long down = SystemClock.uptimeMillis();
+        View window = v.getRootView();
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, from, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            window.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 20, MotionEvent.ACTION_MOVE, from + (to - from) * i / 10, y, 0));
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down + 200, MotionEvent.ACTION_UP, to, y, 0));
     }
 
     private static IntentFilter filter(String action, String scheme, String type) {

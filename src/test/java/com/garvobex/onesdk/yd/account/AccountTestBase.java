@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.garvobex.onesdk.frame.eneity.sdk.LoginResultInfo;
 import com.garvobex.onesdk.frame.listener.OnSDKListener;
 import com.garvobex.onesdk.yd.account.nativelogin.ui.base.RevisionLoginDialog;
@@ -229,16 +231,20 @@ public abstract class AccountTestBase {
         click(d, "revision_phone_sms_login_bt");
     }
 
-    /** Taps the list row (RecyclerView child) that shows the text. */
+    /** Taps the list row (RecyclerView child) that shows the text, scrolling the list until it is in view. */
     protected void clickRow(Object root, String rvIdName, String text) {
-        android.view.ViewGroup rv = (android.view.ViewGroup) view(root, rvIdName);
+        RecyclerView rv = (RecyclerView) view(root, rvIdName);
         waitFor(() -> rv.getChildCount() > 0);
-        for (int i = 0; i < rv.getChildCount(); i++) {
-            View row = rv.getChildAt(i);
-            if (containsText(row, text)) {
-                row.performClick();
-                ShadowLooper.idleMainLooper();
-                return;
+        for (int position = 0; position < rv.getAdapter().getItemCount(); position++) {
+            rv.scrollToPosition(position);
+            ShadowLooper.idleMainLooper();
+            for (int i = 0; i < rv.getChildCount(); i++) {
+                View row = rv.getChildAt(i);
+                if (containsText(row, text)) {
+                    row.performClick();
+                    ShadowLooper.idleMainLooper();
+                    return;
+                }
             }
         }
         fail("no row " + text);
