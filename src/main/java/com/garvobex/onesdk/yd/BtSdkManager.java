@@ -292,7 +292,7 @@ public class BtSdkManager {
         if (isLogFlag) {
             ToastUtil.showMessageForShort(loggerFailCode);
         }
-        listener.onFail(toastFailCode, -39);
+        listener.onFail(toastFailCode, resultCode);
     }
 
     /**
@@ -483,7 +483,7 @@ public class BtSdkManager {
     private void handleYdLoginSuccess(final BtUserInfo btUserInfo) {
         this.btUserInfo = btUserInfo;
         // Taptap users in test mode must pass a qualification check before login completes. Either
-        // failure outcome goes through the normal login-failed path.
+        // failure outcome drops the stored user and goes through the normal login-failed path.
         if (btUserInfo.userType == 5 && BtParamUtil.isTaptapInTest(context)) {
             showDialog("");
             TaptapLoginController.getInstance().checkAccountInTest(btUserInfo, new TaptapLoginController.TaptapTestListener() {
@@ -498,6 +498,7 @@ public class BtSdkManager {
                 public void onCheckNoTest(String errorDesc) {
                     LogUtil.p("检测taptap测试资格结果：" + errorDesc);
                     hideDialog();
+                    BtSdkManager.this.btUserInfo = null;
                     handleYdLoginFailed();
                 }
 
@@ -505,6 +506,7 @@ public class BtSdkManager {
                 public void onCheckTokenDenied() {
                     LogUtil.p("检测taptap测试资格结果：当前Taptap账号登录信息过期，需重新登录");
                     hideDialog();
+                    BtSdkManager.this.btUserInfo = null;
                     handleYdLoginFailed();
                 }
             });

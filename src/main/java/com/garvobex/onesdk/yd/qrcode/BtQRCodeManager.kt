@@ -152,6 +152,7 @@ class BtQRCodeManager private constructor() {
             }
         } catch (e: Exception) {
             e.printStackTrace()
+            ToastUtil.showMessageForLong("二维码参数有误，请刷新重试")
         }
 
     }

@@ -5,7 +5,10 @@ import android.content.Intent;
 
 import com.garvobex.onesdk.yd.account.webview.activity.RevisionBrowserActivity;
 
+import com.garvobex.onesdk.yd.BtSdkManager;
+
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 
 import server.BackendServer;
 
@@ -31,6 +34,8 @@ public class PhoneAndAccountLoginTest extends AccountTestBase {
         assertEquals(0, awaitLogin());
         assertEquals(String.valueOf(BackendServer.user(PHONE).jalsaniaId), loginResult.jalsaniaId);
         assertNull(loginDialog());
+        String token = BtSdkManager.getInstance().getCurrentUser().token;
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(log -> log.msg.contains("token=" + token)));
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.telephony.TelephonyManager;
 
+import com.garvobex.onesdk.yd.BtSdkManager;
 import com.jalsania.happysugar.m.bt.wxapi.WXEntryActivity;
 import com.mobile.auth.gatewayauth.LoginAuthStandInActivity;
 import com.sina.weibo.sdk.openapi.WbAuthStandInActivity;
@@ -128,5 +129,6 @@ public class ThirdPartyLoginTest extends AccountTestBase {
         waitFor(() -> latestDialog().findViewById(com.garvobex.sdk.base.util.ResourceUtil.getId(game, "bt_alert_dialog_mid_btn")) != null);
         click(latestDialog(), "bt_alert_dialog_mid_btn");
         assertNotEquals(0, awaitLogin());
+        assertNull(BtSdkManager.getInstance().getCurrentUser());
     }
 }

@@ -4,6 +4,8 @@ import android.os.Looper;
 import android.app.Dialog;
 import android.content.pm.PackageInfo;
 import android.view.ViewGroup;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 
 import com.alipay.sdk.app.PayTask;
@@ -20,12 +22,16 @@ import com.jalsania.sdk.common.utils.webview_v2.BridgeWebView;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 
 import server.BackendServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -158,6 +164,24 @@ public class PayTest extends AccountTestBase {
         waitFor(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).contains("60钻石"));
         assertTrue(BackendServer.requests("/onesdk/pay/createOrder").isEmpty());
 
+        // a picture of the page that fails to load leaves the page up
+        WebResourceRequest picture = (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) -> method.getName().equals("isForMainFrame") ? false : null);
+        shadowOf(web).getWebViewClient().onReceivedError(web, picture, new WebResourceError() {
+            @Override
+            public int getErrorCode() {
+                return -2;
+            }
+
+            @Override
+            public CharSequence getDescription() {
+                return "net::ERR_NAME_NOT_RESOLVED";
+            }
+        });
+        idleFor(1500);
+        assertFalse(page.isFinishing());
+        assertNull(payCode);
+
         js.postMessage("{\"_action\":\"call\",\"_target\":\"closeWebView\"}");
         waitFor(() -> latestDialog() != null && latestDialog().isShowing());
         click(latestDialog(), "bt_alert_dialog_right_btn");
@@ -172,6 +196,16 @@ public class PayTest extends AccountTestBase {
         pay();
         assertEquals(-36, awaitPay());
         assertEquals(1, BackendServer.requests("/pay/getPayChannel").size());
+        assertTrue(ShadowLog.getLogs().stream().anyMatch(log -> log.msg.contains("code = -36, rawCode = -36")));
+    }
+
+    @Test
+    public void payPluginReturningWithoutDataFailsWithMinus36() throws Exception {
+        PayActivity screen = openPayScreen();
+        java.lang.reflect.Method result = PayActivity.class.getDeclaredMethod("onActivityResult", int.class, int.class, android.content.Intent.class);
+        result.setAccessible(true);
+        result.invoke(screen, 1010, android.app.Activity.RESULT_CANCELED, null);
+        assertEquals(-36, awaitPay());
     }
 
     @Test

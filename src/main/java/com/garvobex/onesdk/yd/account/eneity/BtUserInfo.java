@@ -3,8 +3,8 @@ package com.garvobex.onesdk.yd.account.eneity;
 import java.io.Serializable;
 
 /**
- * Holder with public mutable fields. toString prints every field, and null strings appear as
- * "null".
+ * Holder with public mutable fields. toString prints every field but the token and the identity
+ * number, which show only as "***" when set, and null strings appear as "null".
  */
 public class BtUserInfo implements Serializable {
 
@@ -105,8 +105,8 @@ public class BtUserInfo implements Serializable {
                 ", needRealName=" + needRealName +
                 ", realNameStatus=" + realNameStatus +
                 ", realNameResult=" + outputRealNameResult() +
-                ", token=" + token +
-                ", identity=" + identity +
+                ", token=" + (token == null ? null : "***") +
+                ", identity=" + (identity == null ? null : "***") +
                 ", bindMobileGuide=" + bindMobileGuide +
                 ", isVistor=" + isVistor +
                 ", nickname=" + nickname;

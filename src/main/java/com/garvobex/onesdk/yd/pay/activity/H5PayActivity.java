@@ -183,7 +183,8 @@ public class H5PayActivity extends BaseActivity {
 
             private void doReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 if (Build.VERSION.SDK_INT >= 23) {
-                    if (error == null || error.getDescription() == null || error.getDescription().toString().contains("ERR_BLOCKED_BY_ORB")) {
+                    if (error == null || error.getDescription() == null || error.getDescription().toString().contains("ERR_BLOCKED_BY_ORB")
+                            || !request.isForMainFrame()) {
                         return;
                     }
                     isWebError = true;
@@ -244,6 +245,7 @@ public class H5PayActivity extends BaseActivity {
 
                     if (param.containsKey("orderId")) {
                         orderId = (String) param.get("orderId");
+                        payResult.setOneServerOrderId(orderId);
                     }
                     payResult.setSuccess(false);
                     payResult.setStatusCode(-36);

@@ -382,13 +382,13 @@ public class PayActivity extends BaseActivity{
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A result without an Intent is ignored, so no pay result is reported for it.
-        if(data == null){
+        // A result without an Intent is ignored, except the plugin's (1010), which is reported as a failure.
+        if(data == null && requestCode != 1010){
             return;
         }
         LogUtil.d("requestCode=" + requestCode +
                 ", resultCode=" + resultCode +
-                ", data=" + data.toString());
+                ", data=" + data);
 
         switch (requestCode) {
             case 1010: //支付结果插件回调

@@ -110,7 +110,7 @@ public class BtPayTask implements IGetDataImpl {
 		reqData.payResult = payResult;
 
 		String host = HostUtil.getInstance().getYdPayUrl("/pay/getOrder");
-		String json = new Gson().toJson(payResult);
+		String json = new Gson().toJson(reqData);
 		LogUtil.p("sendPayResult url: " + host);
 		LogUtil.p(json);
 		OkHttpUtil.getInstance().postJsonDataAsyn(host, json, back, PayResultRespData.class);

@@ -29,13 +29,13 @@ import com.tencent.tauth.UiError;
 import org.json.JSONObject;
 
 /**
- * Singleton. The Activity and the cloud flag are captured once in the constructor, so a later
- * Activity is never used.
+ * Singleton. The cloud flag is captured once in the constructor; the Activity is taken again at
+ * each login and logout, so a later Activity is used.
  */
 public class QQLoginController {
     private static volatile QQLoginController instance = null;
 
-    private final Activity currentActivity;
+    private Activity currentActivity;
     private volatile boolean runningOnYun = false; // 初始化时只判断1次
     private ThirdPartLoginListener qqLoginListener;
 
@@ -85,6 +85,7 @@ public class QQLoginController {
         // Sent on both paths, so every login() gives one start event and, through
         // processOutLoginResult, one callback event.
         ThirdPartLoginEventUtil.loginStart(getLoginPlatform());
+        currentActivity = ContextBaseUtil.getInstance().getActivity();
         String qqAppId = ManifestUtil.getMetaData(currentActivity, "btQQAppId");
         if (runningOnYun) {
             ThirdPartLoginEventUtil.yunLoginStart(getLoginPlatform());
@@ -145,6 +146,7 @@ public class QQLoginController {
     public void logout() {
         // In the cloud client, logout is only sent as an async message. No local Tencent state is
         // touched.
+        currentActivity = ContextBaseUtil.getInstance().getActivity();
         if (runningOnYun) {
             CustomizeSender customizeSender = CustomizeSender.getInstance(currentActivity);
             CustomizeMsg customizeMsg = new CustomizeMsg(Event.QQ_LOGOUT.id, null);

@@ -55,8 +55,8 @@ public class WechatLoginController {
      */
     private long lastNotifyTime = 0;
 
-    private final Activity currentActivity;
-    private final SDKDialog sdkDialog;
+    private Activity currentActivity;
+    private SDKDialog sdkDialog;
     private QRCodeDialog qrCodeDialog;
     private IWXAPI weixinApi;
     private IDiffDevOAuth oauth;
@@ -114,6 +114,12 @@ public class WechatLoginController {
      * 拉起微信登录授权
      */
     public void login() {
+        // A new Activity gets its own dialogs, so none is shown on a finished one.
+        if (currentActivity != ContextBaseUtil.getInstance().getActivity()) {
+            currentActivity = ContextBaseUtil.getInstance().getActivity();
+            sdkDialog = new SDKDialog(currentActivity);
+            qrCodeDialog = null;
+        }
         // The cloud path does not use weixinApi or oauth, so their null check is skipped here.
         if (runningOnYun) {
             //乐变
@@ -326,6 +332,9 @@ public class WechatLoginController {
                                 @Override
                                 public void run() {
                                     sdkDialog.dismiss();
+                                    if (null != qrCodeDialog) {
+                                        qrCodeDialog.dismiss();
+                                    }
                                     onAuthQRCodeResult(errCode, authCode);
                                 }
                             });

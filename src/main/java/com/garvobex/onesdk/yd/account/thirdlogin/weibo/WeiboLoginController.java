@@ -37,7 +37,7 @@ public class WeiboLoginController {
      * never changes afterwards.
      */
     private volatile boolean runningOnYun;
-    private final Activity currentActivity;
+    private Activity currentActivity;
 
 
     //Singleton design mode
@@ -53,8 +53,8 @@ public class WeiboLoginController {
     }
 
     private WeiboLoginController() {
-        // The Activity is captured once here; every later login uses it, even if the foreground
-        // Activity changes.
+        // The Activity is captured here and taken again at each login, so a later login uses the
+        // current one.
         this.currentActivity = ContextBaseUtil.getInstance().getActivity();
         initWeiboSDK();
     }
@@ -73,6 +73,7 @@ public class WeiboLoginController {
     }
 
     public void login() {
+        currentActivity = ContextBaseUtil.getInstance().getActivity();
 
         if(runningOnYun){
             ThirdPartLoginEventUtil.yunLoginStart(getLoginPlatform());

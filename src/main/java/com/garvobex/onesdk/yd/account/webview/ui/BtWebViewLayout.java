@@ -320,12 +320,13 @@ public class BtWebViewLayout extends FrameLayout{
                 @Override
                 public void run() {
                     // close nulls handler, so a timeout firing after close does nothing.
-                    if (handler != null) {
-                        Message msg = handler.obtainMessage(MSG_WEB_TIME_OUT);
+                    Handler timeoutHandler = handler;
+                    if (timeoutHandler != null) {
+                        Message msg = timeoutHandler.obtainMessage(MSG_WEB_TIME_OUT);
                         if (msg != null) {
                             msg.obj = currentUrl;
                         }
-                        handler.sendMessage(msg);
+                        timeoutHandler.sendMessage(msg);
                     }
                 }
             };
@@ -370,6 +371,7 @@ public class BtWebViewLayout extends FrameLayout{
             timerTask.cancel();
             timerTask = null;
         }
+        timer.cancel();
         setOnClickListener(null);
         ThreadProxy.getInstance().runOnMainThread(() -> {
             //关闭一键登录
@@ -384,7 +386,9 @@ public class BtWebViewLayout extends FrameLayout{
                 sdkWebView.removeJavascriptInterface("JsBtObject".toLowerCase());
                 WebViewUtil.destroyWebView(sdkWebView);
             }
-            webViewListener.onCloseView();
+            if (webViewListener != null) {
+                webViewListener.onCloseView();
+            }
             currentUrl = null;
         });
 

@@ -215,8 +215,8 @@ public class RevisionRecordLayout extends RevisionBaseLayout {
     }
 
     private void setSelectViewData(int position) {
-        // Only an empty list is guarded. The position is not range-checked.
-        if (recentUserInfoList.size() == 0) {
+        // Only a missing or empty list is guarded. The position is not range-checked.
+        if (recentUserInfoList == null || recentUserInfoList.size() == 0) {
             LogUtil.e("数据异常");
             return;
         }
@@ -266,6 +266,8 @@ public class RevisionRecordLayout extends RevisionBaseLayout {
     private void sortRecentUserInfoList() {
         RecentUserInfo recentUserInfo = recentUserInfoList.remove(selectPosition);
         recentUserInfoList.add(0, recentUserInfo);
+        itemList.add(0, itemList.remove(selectPosition));
+        selectPosition = 0;
         LoginDataCache.put("revision_cache_recent_user_info", recentUserInfoList);
         RecentUserInfoSpUtil.setRecentUserInfos(recentUserInfoList);
     }

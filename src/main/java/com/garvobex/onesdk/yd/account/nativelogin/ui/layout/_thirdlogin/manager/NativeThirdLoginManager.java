@@ -30,9 +30,9 @@ public class NativeThirdLoginManager {
      */
     private static volatile NativeThirdLoginManager instance;
 
-    private final Activity activity;
+    private Activity activity;
 
-    private final SDKDialog loadingDialog;
+    private SDKDialog loadingDialog;
 
     private OnNativeThirdLoginListener mListener;
 
@@ -48,8 +48,8 @@ public class NativeThirdLoginManager {
     }
 
     private NativeThirdLoginManager() {
-        // The activity is captured once on first getInstance; the loading dialog stays bound to
-        // that activity for the life of the singleton.
+        // The activity is captured on first getInstance and again when a login starts from a new
+        // one; the loading dialog is rebuilt for it.
         activity = ContextBaseUtil.getInstance().getActivity();
         loadingDialog = new SDKDialog(activity);
     }
@@ -65,6 +65,10 @@ public class NativeThirdLoginManager {
     public void thirdLoginByNative(int thirdType, OnNativeThirdLoginListener outLoginListener) {
         // Overwritten on each call, so only the listener of the latest login gets the result.
         mListener = outLoginListener;
+        if (activity != ContextBaseUtil.getInstance().getActivity()) {
+            activity = ContextBaseUtil.getInstance().getActivity();
+            loadingDialog = new SDKDialog(activity);
+        }
         if (thirdType == 1) {
             loginTypeName = "微信登录";
             WechatLoginController.getInstance().setListener(thirdPartLoginListener);
