@@ -294,6 +294,7 @@ private fun onPickImageResult(resultCode: Int, data: Intent?, activity: Activity
             }
         } catch (e: IOException) {
             callback.onException(e)
+            restoreState(activity)
             return
         }
     }
@@ -378,6 +379,7 @@ private fun onCaptureImageResult(resultCode: Int, activity: Activity, callback: 
                 }
             }
             doFinishCallback(captureFile!!.absolutePath, callback)
+            restoreState(activity)
         } else {
             doFinishCallback(null, callback)
             restoreState(activity)
@@ -428,6 +430,7 @@ private fun getImageFileFromData(data: Intent, activity: Activity): File? {
             bitmap = createRotateBitmap(degree, bitmap)
         }
     }
+    parcelFileDescriptor.close()
     return saveBitmap(bitmap, activity)
 }
 

@@ -90,9 +90,9 @@ public class QuestionnaireManager {
             @Override
             public void onResponse(QuestionnaireResp<SurveyListResp> questionnaireResp) {
                 Log.d("BTQuestionnaireWrap", "realSurveyList onResponse = " + questionnaireResp);
-                // A non-zero business code reports "" as the value. A missing data or surveyInfo
-                // reports "[]". Both cases use the failed code -1.
-                if (questionnaireResp.getCode() != 0) {
+                // A null response or a non-zero business code reports "" as the value. A missing
+                // data or surveyInfo reports "[]". Both cases use the failed code -1.
+                if (questionnaireResp == null || questionnaireResp.getCode() != 0) {
                     notifyQuestionnaireList(RESULT_CONTENT_EMPTY, RESULT_CODE_FAILED);
                     return;
                 }

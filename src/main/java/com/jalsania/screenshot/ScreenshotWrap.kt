@@ -16,7 +16,7 @@ import io.reactivex.schedulers.Schedulers
 object ScreenshotWrap {
 
     /**
-     * Kept so destroy or a stream error can stop detection.
+     * Kept so a later init, destroy or a stream error can stop detection.
      */
     private var disposable: Disposable? = null
 
@@ -61,6 +61,7 @@ object ScreenshotWrap {
      */
     private fun start(activity: Activity) {
         //如果检测到截图,将截图路径返回到unity
+        disposable?.dispose()
         disposable = RxScreenshotDetector.start(activity)
                 .subscribeOn(Schedulers.io()) //使用 subscribeOn 指定上游在 IO 线程执行
                 .observeOn(AndroidSchedulers.mainThread())//使用 observeOn 切换回 主线程 来执行观察者

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.ViewGroup;
 
+import com.google.gson.JsonNull;
 import com.jalsania.android.webview.bridge.unity.UnityWebBridge;
 import com.jalsania.happysugar.m.bt.GameActivity;
 import com.unity3d.player.UnityPlayer;
@@ -79,7 +80,11 @@ public class QuestionnaireTest {
         request("r1");
         game.QuestionnaireSetUrl(BackendServer.baseUrl());
         request("");
-        assertEquals("[-1|, -1|]", results.toString());
+        // the server answers a bare JSON null
+        BackendServer.route("/blank/survey/v3/list", r -> JsonNull.INSTANCE);
+        game.QuestionnaireSetUrl(BackendServer.baseUrl() + "/blank");
+        request("r1");
+        assertEquals("[-1|, -1|, -1|]", results.toString());
     }
 
     @Test

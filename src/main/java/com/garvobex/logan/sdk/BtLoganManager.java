@@ -108,7 +108,7 @@ public class BtLoganManager {
     }
 
     private void showLoadingDialog(Activity activity) {
-        if (sdkDialog == null) {
+        if (sdkDialog == null || sdkDialog.getOwnerActivity() != activity) {
             sdkDialog = new SDKDialog(activity);
         }
         ThreadUtils.runOnUiThread(() -> sdkDialog.showDialog(""));

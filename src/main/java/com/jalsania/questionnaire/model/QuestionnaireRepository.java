@@ -117,6 +117,9 @@ public class QuestionnaireRepository {
                     public void onResponse(Call call, Response response) throws IOException {
                         // Any non-2xx response is reported as an error without reading the body.
                         if (response == null || !response.isSuccessful()) {
+                            if (response != null) {
+                                response.close();
+                            }
                             sendFailedCallback(request, new Exception("response error"), callBack);
                             return;
                         }

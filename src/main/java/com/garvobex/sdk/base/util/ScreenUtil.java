@@ -65,7 +65,7 @@ public class ScreenUtil {
         decorView.setFitsSystemWindows(false);
         decorView.setOnSystemUiVisibilityChangeListener(visibility -> {
             if ((visibility & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0) {
-                decorView.setVisibility(visibility);
+                hideNavigationBar(window);
             }
         });
     }
@@ -81,7 +81,7 @@ public class ScreenUtil {
 
     /**
      * Returns the override if one is set. Otherwise it reads the launcher activity's manifest
-     * orientation and caches it for later calls.
+     * orientation and caches it for later calls; with no launcher activity that is unspecified.
      */
     public int getLauncherScreenOrientation(final Context context) {
         if (null != screenOrientation) {
@@ -90,7 +90,7 @@ public class ScreenUtil {
 
         final ResolveInfo launcherInfo = getLauncherInfo(context);
 
-        final int orientation = launcherInfo.activityInfo.screenOrientation;
+        final int orientation = launcherInfo == null ? ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED : launcherInfo.activityInfo.screenOrientation;
 
         return screenOrientation = orientation;
     }
@@ -143,16 +143,21 @@ public class ScreenUtil {
             return false;
         }
         boolean isTranslucentOrFloating = false;
+        TypedArray ta = null;
         try {
             int[] styleableRes = (int[]) Class.forName("com.android.internal.R$styleable")
                     .getField("Window").get(null);
-            final TypedArray ta = activity.obtainStyledAttributes(styleableRes);
+            ta = activity.obtainStyledAttributes(styleableRes);
             Method m = ActivityInfo.class.getMethod("isTranslucentOrFloating", TypedArray.class);
             m.setAccessible(true);
             isTranslucentOrFloating = (boolean) m.invoke(null, ta);
             m.setAccessible(false);
         } catch (Exception e) {
             LogBaseUtil.errorOneSDKTag("isTranslucentOrFloating invoke error msg = " + e.getMessage());
+        } finally {
+            if (ta != null) {
+                ta.recycle();
+            }
         }
         return isTranslucentOrFloating;
     }

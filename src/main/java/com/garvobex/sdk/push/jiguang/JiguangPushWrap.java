@@ -120,7 +120,7 @@ public class JiguangPushWrap {
     public static void getClientId(String data){
         String clientId = JiguangPushManager.getInstance().getRegistrationId(NativeManager.getActivity());
         Map<String, Object> hashMap = new HashMap<>();
-        hashMap.put("msgkey", KEY_GET_ALIAS);
+        hashMap.put("msgkey", KEY_GET_REGISTER_ID);
         hashMap.put(RESULT_KEY_CODE, 0);
         hashMap.put(RESULT_KEY_DESC, "code = " + 0);
         hashMap.put("clientId", clientId);

@@ -32,9 +32,9 @@ suspend fun uploadImagesWithRetry(
     transferManager: TransferManager,
 ): Boolean = coroutineScope {
     // One counter is shared by every image, so all parallel uploads draw retries from the same
-    // budget. Starting at 1 with a limit of 1, the first increment gives 2, so a failed first
-    // attempt is returned as is.
-    val retryCount = AtomicInteger(1)
+    // budget. Starting at 0 with a limit of 1, the first failure retries once; a later failure
+    // is returned as is.
+    val retryCount = AtomicInteger(0)
 
     val results = config.imgDetails.map { imgDetail ->
         //开始上传

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.jalsania.wrap.ImageUploadWrap;
+import com.tencent.cos.xml.CosXmlServiceConfig;
 import com.unity3d.player.UnityPlayerActivity;
 
 import org.junit.Before;
@@ -16,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
@@ -90,6 +92,21 @@ public class ImageUploadTest {
         try (InputStream in = new URL(BackendServer.baseUrl() + stored).openStream()) {
             assertArrayEquals(Files.readAllBytes(image.toPath()), in.readAllBytes());
         }
+    }
+
+    @Test
+    public void uploadWithAuditRetriesAFailedStorageUpload() {
+        int[] puts = {0};
+        BackendServer.route("/i1.png", r -> {
+            if (puts[0]++ == 0) {
+                throw new IOException("storage busy");
+            }
+            return BackendServer.o("code", 0);
+        });
+        CosXmlServiceConfig.setEndpoint(BackendServer.baseUrl() + "/flaky");
+        JsonObject answer = Support.answer("key_image_uploaded_v3", () -> ImageUploadWrap.uploadImageWithAudit(auditRequest(image.getPath())));
+        assertEquals(0, answer.get("statusCode").getAsInt());
+        assertEquals(2, puts[0]);
     }
 
     @Test

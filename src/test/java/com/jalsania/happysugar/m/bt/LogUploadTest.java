@@ -9,6 +9,7 @@ import com.garvobex.logan.R;
 import com.garvobex.logan.sdk.listener.BtLoganGlobalListener;
 import com.garvobex.onesdk.common.utils.DeviceCodeUtil;
 import com.garvobex.onesdk.frame.logan.LoganHelper;
+import com.jalsania.sdk.common.utils.SPUtils;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,6 +68,20 @@ public class LogUploadTest {
         assertEquals(-1, results.get(1)[0]);
         assertEquals(game.getString(R.string.bt_logan_upload_fail_time_limit, BackendServer.loganUploadTimeLimit), results.get(1)[1]);
         assertNull(results.get(1)[2]);
+    }
+
+    @Test
+    public void anUploadFromALaterActivityShowsItsLoadingThere() throws Exception {
+        game.GetSDKInstance().uploadLog(game, false, listener);
+        NetMonitorTest.await(() -> results.size() == 1);
+        game.finish();
+        GameActivity next = Robolectric.buildActivity(GameActivity.class).setup().get();
+        // the time limit has passed since that upload
+        SPUtils.getInstance(next).put("sp_key_last_upload_time", 0L);
+        next.GetSDKInstance().uploadLog(next, false, listener);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        NetMonitorTest.await(() -> results.size() == 2);
+        assertEquals(0, results.get(1)[0]);
     }
 
     @Test

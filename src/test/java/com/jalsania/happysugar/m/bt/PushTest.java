@@ -50,7 +50,7 @@ public class PushTest {
 
     @Test
     public void wrapAnswersClientIdTokenAndNotifications() {
-        String clientId = Support.answer("key_sdk_get_alias", () -> JiguangPushWrap.getClientId("{}")).get("clientId").getAsString();
+        String clientId = Support.answer("key_sdk_get_client_id", () -> JiguangPushWrap.getClientId("{}")).get("clientId").getAsString();
         assertFalse(clientId.isEmpty());
         assertEquals(clientId, JiguangPushWrap.getToken("{}"));
         assertTrue(JiguangPushWrap.isNotificationEnabled("{}"));

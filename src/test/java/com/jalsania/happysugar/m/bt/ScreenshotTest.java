@@ -51,6 +51,9 @@ public class ScreenshotTest {
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         ScreenshotWrap.init("{}");
         Support.await(() -> !shadowOf(resolver).getContentObservers(IMAGES).isEmpty());
+        // the game inits again (a scene reload): the first watch stops, a new one starts
+        ScreenshotWrap.init("{}");
+        Support.await(() -> !shadowOf(resolver).getContentObservers(IMAGES).isEmpty());
 
         takeImage("/sdcard/Pictures/photo_1.jpg");
         assertNull(Support.find("key_screenshot"));

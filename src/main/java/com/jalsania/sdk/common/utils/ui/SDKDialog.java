@@ -24,6 +24,7 @@ public class SDKDialog extends Dialog {
     public SDKDialog(Activity activity) {
         super(activity);
         this.activity = activity;
+        setOwnerActivity(activity);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         LinearLayout root = new LinearLayout(activity);
         root.setOrientation(LinearLayout.VERTICAL);
