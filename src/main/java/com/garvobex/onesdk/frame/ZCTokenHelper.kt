@@ -32,6 +32,11 @@ object ZCTokenHelper {
     // 缓存zcToken
     @Volatile
     var zcToken: String? = null
+        set(value) {
+            field = value
+            // Clearing the token (logout) ends its renewal, so no later round brings it back.
+            if (value == null) currentJob?.cancel()
+        }
     /**
      * This offset in ms is added to the local clock wherever it is compared with token expiry.
      */
@@ -81,6 +86,7 @@ object ZCTokenHelper {
 
     fun scheduleZcTokenTask(zcToken: String, openId: String, userId: String) {
         var delayMs = getZcTokenRenewDelayMills(zcToken)
+        var renewToken = zcToken
 
         // 若已有当前定时任务，先取消
         currentJob?.cancel()
@@ -92,12 +98,13 @@ object ZCTokenHelper {
                 var updated = false
                 // 网络异常时重试
                 for (i in 0..3) {
-                    // Every attempt renews with the token passed to scheduleZcTokenTask. Only the
-                    // next delay follows the renewed token.
-                    val updateZcTokenEntry = tryRenewZcToken(zcToken, openId, userId)
+                    // Each round renews with the token the last successful renewal gave, and the
+                    // next delay follows it.
+                    val updateZcTokenEntry = tryRenewZcToken(renewToken, openId, userId)
                     // On success, errorMessage carries the new token.
                     if (updateZcTokenEntry.errorCode == 0 && !updateZcTokenEntry.errorMessage.isNullOrEmpty()) {
                         ZCTokenHelper.zcToken = updateZcTokenEntry.errorMessage
+                        renewToken = updateZcTokenEntry.errorMessage
                         delayMs = getZcTokenRenewDelayMills(updateZcTokenEntry.errorMessage)
                         updated = true
                         break

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
 
+import com.garvobex.onesdk.common.utils.SharedPreferencesUtil;
 import com.garvobex.onesdk.frame.ui.splash.SplashView;
 import com.garvobex.onesdk.frame.eneity.base.Args;
 import com.garvobex.onesdk.frame.eneity.sdk.GameRoleInfo;
@@ -107,6 +108,13 @@ public class BtOneSDKManagerTest {
     public void logoutReportsSuccess() {
         BtOneSDKManager.getInstance().sdkLogout();
         assertEquals("logout 0", calls.get(calls.size() - 1));
+    }
+
+    @Test
+    public void channelIdFromKeptChannelInfoWithoutChannel() {
+        // the cloud client's channel info, kept at launch, may carry only extra values
+        SharedPreferencesUtil.setString(activity, "v2_sign_space", "channel_info", "{\"extraInfo\":{\"reyun\":\"true\"}}");
+        assertEquals(1, BtOneSDKManager.getInstance().getChannelId());
     }
 
     private void click(String idName) {

@@ -176,7 +176,8 @@ public class MsaOaidHelperProxy {
                             }
                             return null;
                         }
-                        return method.invoke(proxy, args);
+                        // Object methods are answered by this handler: the proxy equals only itself.
+                        return "equals".equals(method.getName()) ? proxy == args[0] : method.invoke(this, args);
                     }
                 });
 
@@ -282,7 +283,8 @@ public class MsaOaidHelperProxy {
                     }
                     return null;
                 }
-                return method.invoke(proxy, args);
+                // Object methods are answered by this handler: the proxy equals only itself.
+                return "equals".equals(method.getName()) ? proxy == args[0] : method.invoke(this, args);
             }
         };
         return Proxy.newProxyInstance(classLoader, new Class[]{idLisClass}, proxy);

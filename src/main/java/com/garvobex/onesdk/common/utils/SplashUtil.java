@@ -87,6 +87,10 @@ public class SplashUtil {
      * @param activity
      */
     private static void show(final Activity activity, final int delayMilliSecond) {
+        // Another call's show ran after this call's check and the overlay is already up.
+        if (null != mTransitionLayout) {
+            return;
+        }
         // Kept so hideTransitionDialog can post to this activity's UI thread and remove the layout
         // from its decor view.
         mCurrentActivity = activity;
@@ -115,6 +119,7 @@ public class SplashUtil {
             AssetManager assetManager = activity.getAssets();
             is = assetManager.open("garvobex/transition.jpg");
             bitmap = BitmapFactory.decodeStream(is);
+            is.close();
         } catch (IOException e) {
             LogUtil.d("获取assets目录下的过渡底图文件抛异常，" + e.getMessage());
             e.printStackTrace();
@@ -140,10 +145,14 @@ public class SplashUtil {
         ((ViewGroup) activity.getWindow().getDecorView()).addView(mTransitionLayout);
 
         if (delayMilliSecond > 0) {
-            // This Handler is bound to the main looper, because show runs on the UI thread.
+            // This Handler is bound to the main looper, because show runs on the UI thread. It hides
+            // only this overlay, not one that a later show put up after an early hide.
+            final LinearLayout layout = mTransitionLayout;
             new Handler().postDelayed(new Runnable() {
                 public void run() {
-                    hideTransitionDialog();
+                    if (layout == mTransitionLayout) {
+                        hideTransitionDialog();
+                    }
                 }
             }, delayMilliSecond);
         }

@@ -85,10 +85,10 @@ public class V2SignerUtil {
     public static long getChannelInfoId(Context context, long defaultCId) {
         ChannelInfo channelInfo = getChannelInfo(context);
         if (channelInfo != null) {
-            String cId = channelInfo.getChannel().trim();
+            String cId = channelInfo.getChannel();
             if (!TextUtils.isEmpty(cId)) {
                 try {
-                    defaultCId = Long.parseLong(cId);
+                    defaultCId = Long.parseLong(cId.trim());
                     LogUtil.d("V2签名空间ChannelInfo携带ID=" + defaultCId);
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -402,6 +402,10 @@ public class BrowserActivity extends BaseActivity {
         if (null != webView) {
             WebViewUtil.destroyWebView(webView, webViewFl);
         }
+        // Ends the timer's thread and drops a pending timeout, so it never reaches the destroyed page.
+        if (null != mTimer) {
+            mTimer.cancel();
+        }
         // Clears the static listener so it does not keep a reference past this activity.
         setGetActionResultListener(null);
     }

@@ -6,15 +6,24 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.widget.TextView;
 
+import com.garvobex.onesdk.frame.ZCTokenHelper;
 import com.garvobex.onesdk.yd.account.webview.activity.RevisionBrowserActivity;
 import com.garvobex.sdk.base.util.ResourceUtil;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.List;
+import java.util.concurrent.locks.LockSupport;
+
+import kotlinx.coroutines.AbstractTimeSource;
+import kotlinx.coroutines.AbstractTimeSourceKt;
 
 import server.BackendServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -95,6 +104,42 @@ public class AfterLoginTest extends AccountTestBase {
         click(guide, "guide_bind_phone_return_btn");
         assertFalse(guide.isShowing());
         assertEquals("13700137001", BackendServer.user(PHONE).mobile);
+    }
+
+    @Test
+    public void zcTokenRenewalSendsTheTokenTheLastRenewalGaveUntilLogout() throws Exception {
+        BackendServer.zcTokenTtlSeconds = 1800; // renewed a minute after login
+        long start = System.nanoTime();
+        AbstractTimeSourceKt.mockTimeSource(new AbstractTimeSource() { // coroutine delays pass 1000 times faster
+            public long currentTimeMillis() { return System.currentTimeMillis(); }
+            public long nanoTime() { return start + (System.nanoTime() - start) * 1000; }
+            public Runnable wrapTask(Runnable block) { return block; }
+            public void trackTask() { }
+            public void unTrackTask() { }
+            public void registerTimeLoopThread() { }
+            public void unregisterTimeLoopThread() { }
+            public void parkNanos(Object blocker, long nanos) { LockSupport.parkNanos(blocker, nanos / 1000); }
+            public void unpark(Thread thread) { LockSupport.unpark(thread); }
+        });
+        try {
+            game.Login();
+            awaitLoginDialog();
+            loginByPhone(PHONE);
+            assertEquals(0, awaitLogin());
+            waitFor(() -> BackendServer.requests("/zcToken/renew").size() >= 2);
+            List<BackendServer.Request> renewals = BackendServer.requests("/zcToken/renew");
+            assertNotEquals(renewals.get(0).json().get("zcToken"), renewals.get(1).json().get("zcToken"));
+            game.Logout();
+            waitFor(() -> logoutCode != null);
+            for (int i = 0; i < 15; i++) { // five minutes of coroutine time: no renewal brings the token back
+                Thread.sleep(20);
+                ShadowLooper.idleMainLooper();
+            }
+            assertNull(ZCTokenHelper.INSTANCE.getZcToken());
+        } finally {
+            AbstractTimeSourceKt.mockTimeSource(null);
+            BackendServer.zcTokenTtlSeconds = 7200;
+        }
     }
 
     @Test

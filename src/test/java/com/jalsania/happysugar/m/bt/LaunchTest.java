@@ -1,6 +1,7 @@
 package com.jalsania.happysugar.m.bt;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -13,6 +14,7 @@ import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import com.garvobex.onesdk.common.oaid.MsaOaidHelperProxy;
 import com.garvobex.onesdk.frame.activity.PermissionHelperActivity;
 
 import org.junit.Test;
@@ -71,6 +73,16 @@ public class LaunchTest {
         PermissionHelperActivity again = launch();
         assertNull(view(again, "bt_layout_policy"));
         assertStartsGame(again);
+    }
+
+    @Test
+    public void oaidListenerAnswersObjectMethods() {
+        // the launch hands such a listener to the MSA SDK (1.0.x), which may log it or keep it in a set
+        Object listener = MsaOaidHelperProxy.createIdentifierListener(Runnable.class, getClass().getClassLoader(), oaid -> { });
+        assertTrue(listener.equals(listener));
+        assertFalse(listener.equals(new Object()));
+        assertEquals(listener.hashCode(), listener.hashCode());
+        assertNotNull(listener.toString());
     }
 
     @Test

@@ -21,6 +21,7 @@ import com.garvobex.onesdk.track.SaTrackManager;
 import com.garvobex.sdk.base.util.AssetsBaseUtil;
 import com.garvobex.sdk.base.util.ScreenUtil;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Collections;
 import java.util.Comparator;
@@ -157,15 +158,12 @@ public class SplashView {
             try {
                 int i1 = Integer.parseInt(ss1);
                 int i2 = Integer.parseInt(ss2);
-                if (i1 > i2) {
-                    return 1;
-                } else {
-                    return -1;
-                }
+                return Integer.compare(i1, i2);
             } catch (Exception e) {
                 e.printStackTrace();
-                // A name whose suffix is not an integer compares as the greater one.
-                return 1;
+                // A name whose suffix is not an integer compares as the greater one, two such names
+                // as equal.
+                return Boolean.compare(!ss1.matches("[+-]?\\d{1,9}"), !ss2.matches("[+-]?\\d{1,9}"));
             }
         }
     }
@@ -259,6 +257,8 @@ public class SplashView {
     private void recycleBitmap() {
         BitmapDrawable drawable = (BitmapDrawable) splashImageView.getDrawable();
         if (drawable != null && !drawable.getBitmap().isRecycled()) {
+            // The view lets go of the bitmap first, so it never draws it recycled.
+            splashImageView.setImageDrawable(null);
             drawable.getBitmap().recycle();
         }
     }
@@ -275,6 +275,11 @@ public class SplashView {
         is = AssetsBaseUtil.getFile(activity, path);
         if (is != null) {
             bitmap = BitmapFactory.decodeStream(is);
+            try {
+                is.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
         return bitmap;
