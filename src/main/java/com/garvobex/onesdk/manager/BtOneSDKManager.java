@@ -11,7 +11,7 @@ import android.view.KeyEvent;
 import com.garvobex.logan.sdk.listener.BtLoganGlobalListener;
 import com.garvobex.onesdk.common.constants.ManifestKey;
 import com.garvobex.onesdk.common.utils.BtParamUtil;
-import com.garvobex.onesdk.common.utils.ContextUtil2;
+import com.garvobex.onesdk.common.utils.ContextUtil;
 import com.garvobex.onesdk.common.utils.EnvUtil;
 import com.garvobex.onesdk.common.utils.LogUtil;
 import com.garvobex.onesdk.common.utils.ManifestUtil;
@@ -78,7 +78,7 @@ public class BtOneSDKManager implements IBtOneSdkAllManager {
     private synchronized void init(SDKInitInfo info, OnSDKListener listener) {
         Activity activity = info.getmCtx();
         ContextBaseUtil.getInstance().setActivity(activity);
-        ContextUtil2.getInstance().setActivity(activity);
+        ContextUtil.getInstance().setActivity(activity);
         OnePluginBus.INSTANCE.post(new OneSDKWillInitEvent(activity));
         sdkDestroy();
         BtSdkBusiness newBusiness = new JalsaniaSDKManager(activity);

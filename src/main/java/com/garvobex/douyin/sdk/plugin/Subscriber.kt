@@ -1,7 +1,7 @@
 package com.garvobex.douyin.sdk.plugin
 
 import com.garvobex.douyin.sdk.BTDouyinTrackSdkController
-import com.garvobex.onesdk.common.utils.ContextUtil2
+import com.garvobex.onesdk.common.utils.ContextUtil
 import com.garvobex.onesdk.common.utils.ManifestUtil
 import com.garvobex.onesdk.event.douyinactivation.SDKDouyinActivationEvents
 import com.garvobex.onesdk.event.launch.OnApplicationCreatedEvent
@@ -28,8 +28,8 @@ class Subscriber {
 
     @Subscribe(event = OnPermissionRequiredEvent::class)
     fun onDouyinActiveInit(event: OnPermissionRequiredEvent) {
-        // The activity comes from ContextUtil2, not from the event.
-        val activity = ContextUtil2.getInstance().activity
+        // The activity comes from ContextUtil, not from the event.
+        val activity = ContextUtil.getInstance().activity
         val channel = ManifestUtil.getMetaData(activity, "btDouyinChannelName")
         // An empty "btDouyinChannelName" manifest value falls back to the channel "douyin".
         BTDouyinTrackSdkController.init(activity, if (channel.isEmpty()) "douyin" else channel)

@@ -44,7 +44,7 @@ public class HostUtil {
     }
 
     private Context getContext() {
-        return ContextUtil2.getInstance().getApplicationContext();
+        return ContextUtil.getInstance().getApplicationContext();
     }
 
     public synchronized void hostToNormal() {

@@ -39,7 +39,7 @@ import okhttp3.ResponseBody;
 public class OkHttpUtil {
     private static OkHttpUtil mInstance;
     private OkHttpClient mOkHttpClient;
-    private Context context = ContextUtil2.getInstance().getApplicationContext();
+    private Context context = ContextUtil.getInstance().getApplicationContext();
     private Handler mDelivery;
     private Gson gson;
     private static final long TIME_INTERVAL = 30 * 1000; //ms

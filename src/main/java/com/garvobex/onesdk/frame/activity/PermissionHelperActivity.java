@@ -16,7 +16,7 @@ import com.garvobex.onesdk.common.lebian.LebianManager;
 import com.garvobex.onesdk.common.lebian.event.CustomizeMsg;
 import com.garvobex.onesdk.common.lebian.event.PermissionRequiredEvent;
 import com.garvobex.onesdk.common.utils.BtParamUtil;
-import com.garvobex.onesdk.common.utils.ContextUtil2;
+import com.garvobex.onesdk.common.utils.ContextUtil;
 import com.garvobex.onesdk.common.utils.CrashSightUtil;
 import com.garvobex.onesdk.common.utils.DebugUtil;
 import com.garvobex.onesdk.common.utils.DeviceCodeUtil;
@@ -201,7 +201,7 @@ public class PermissionHelperActivity extends BaseActivity {
                 "sdk_config", "policy_agree_time", System.currentTimeMillis() / 1000);
         DeviceCodeUtil.init(ContextBaseUtil.getInstance().getApplicationContext());
         AliCloudRumProcessor.getInstance().init(ContextBaseUtil.getInstance().getApplicationContext());
-        CrashSightUtil.init(ContextUtil2.getInstance().getApplicationContext());
+        CrashSightUtil.init(ContextUtil.getInstance().getApplicationContext());
         DebugUtil.getInstance().initLogFlag();
         if (LebianManager.runningOnYun(this)) {
             // Lets the cloud environment know which of the two permissions were granted before the

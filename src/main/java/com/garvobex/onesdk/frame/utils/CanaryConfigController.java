@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.jalsania.sdk.common.utils.ThreadUtils;
 import com.garvobex.onesdk.common.sdkInterface.OkHttpCallBack;
 import com.garvobex.onesdk.common.utils.BtUtil;
-import com.garvobex.onesdk.common.utils.ContextUtil2;
+import com.garvobex.onesdk.common.utils.ContextUtil;
 import com.garvobex.onesdk.common.utils.HostUtil;
 import com.garvobex.onesdk.common.utils.LogUtil;
 import com.garvobex.onesdk.common.utils.OkHttpUtil;
@@ -37,7 +37,7 @@ public class CanaryConfigController {
 	private static final String SP_KEY_CANARY_CONFIG = "sp_key_canary_config";
 	
 	private static volatile CanaryConfigController instance;
-	private final Context context = ContextUtil2.getInstance().getContext();
+	private final Context context = ContextUtil.getInstance().getContext();
 	private DeviceProperties deviceProperties;// 设备属性
 	private CanaryConfigReqInput input;
 	

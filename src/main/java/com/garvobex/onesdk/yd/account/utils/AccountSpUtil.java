@@ -1,6 +1,6 @@
 package com.garvobex.onesdk.yd.account.utils;
 
-import com.garvobex.onesdk.common.utils.ContextUtil2;
+import com.garvobex.onesdk.common.utils.ContextUtil;
 import com.garvobex.onesdk.common.utils.SharedPreferencesUtil;
 
 public class AccountSpUtil {
@@ -13,12 +13,12 @@ public class AccountSpUtil {
      * Kept in sp_file_account, separate from the web_cache file the other account utils use.
      */
     public static void setLogoutFlag(boolean isLogout){
-        SharedPreferencesUtil.setBoolean(ContextUtil2.getInstance().getContext(), SP_FILE_ACCOUNT,
+        SharedPreferencesUtil.setBoolean(ContextUtil.getInstance().getContext(), SP_FILE_ACCOUNT,
                 SP_KEY_ACCOUNT_LOGOUT, isLogout);
     }
 
     public static boolean getLogoutFlag(){
-        return SharedPreferencesUtil.getBoolean(ContextUtil2.getInstance().getContext(), SP_FILE_ACCOUNT,
+        return SharedPreferencesUtil.getBoolean(ContextUtil.getInstance().getContext(), SP_FILE_ACCOUNT,
                 SP_KEY_ACCOUNT_LOGOUT);
     }
 

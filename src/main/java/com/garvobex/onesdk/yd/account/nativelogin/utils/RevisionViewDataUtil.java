@@ -3,7 +3,7 @@ package com.garvobex.onesdk.yd.account.nativelogin.utils;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.garvobex.onesdk.common.utils.ContextUtil2;
+import com.garvobex.onesdk.common.utils.ContextUtil;
 import com.garvobex.onesdk.common.utils.LogUtil;
 import com.garvobex.onesdk.yd.account.eneity.BtUserInfo;
 import com.garvobex.onesdk.yd.account.nativelogin.entity.RecentUserInfo;
@@ -48,7 +48,7 @@ public class RevisionViewDataUtil {
                 }
                 break;
         }
-        final Context context = ContextUtil2.getInstance().getContext();
+        final Context context = ContextUtil.getInstance().getContext();
         return ResourceUtil.getDrawableId(context, accountIconKey);
     }
 
@@ -79,7 +79,7 @@ public class RevisionViewDataUtil {
         } else if (PatternUtil.isMobilePhone(recentUserInfo.getAccount())) {
             accountIconKey = ICON_TIANTI_PHONE;
         }
-        final Context context = ContextUtil2.getInstance().getContext();
+        final Context context = ContextUtil.getInstance().getContext();
         return ResourceUtil.getDrawableId(context, accountIconKey);
     }
 

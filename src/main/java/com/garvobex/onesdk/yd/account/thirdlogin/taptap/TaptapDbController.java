@@ -1,7 +1,7 @@
 package com.garvobex.onesdk.yd.account.thirdlogin.taptap;
 
 import com.garvobex.onesdk.common.utils.BtParamUtil;
-import com.garvobex.onesdk.common.utils.ContextUtil2;
+import com.garvobex.onesdk.common.utils.ContextUtil;
 import com.garvobex.onesdk.common.utils.LogUtil;
 import com.taptap.sdk.core.TapTapEvent;
 import com.taptap.sdk.core.TapTapPurchasedEvent;
@@ -32,7 +32,7 @@ public class TaptapDbController {
 
     // 登录设置用户身份
     public void setUser(String userId, String taptapOpenId) {
-        if (!TapTapHelper.INSTANCE.isInit() || !BtParamUtil.taptapDbEnable(ContextUtil2.getInstance().getContext())) {
+        if (!TapTapHelper.INSTANCE.isInit() || !BtParamUtil.taptapDbEnable(ContextUtil.getInstance().getContext())) {
             return;
         }
         LogUtil.p("TaptapDB.setUser: userId=" + userId + ", taptapOpenId=" + taptapOpenId + ", LoginType.TapTap");
@@ -42,7 +42,7 @@ public class TaptapDbController {
 
     // 登出，清除用户身份
     public void clearUser() {
-        if (!TapTapHelper.INSTANCE.isInit() || !BtParamUtil.taptapDbEnable(ContextUtil2.getInstance().getContext())) {
+        if (!TapTapHelper.INSTANCE.isInit() || !BtParamUtil.taptapDbEnable(ContextUtil.getInstance().getContext())) {
             return;
         }
         TapTapEvent.clearUser();
@@ -50,7 +50,7 @@ public class TaptapDbController {
 
     // 充值
     public void purchase(String orderId, String goodsName, long priceInCent, String payWay) {
-        if (!TapTapHelper.INSTANCE.isInit() || !BtParamUtil.taptapDbEnable(ContextUtil2.getInstance().getContext())) {
+        if (!TapTapHelper.INSTANCE.isInit() || !BtParamUtil.taptapDbEnable(ContextUtil.getInstance().getContext())) {
             return;
         }
 

@@ -6,7 +6,7 @@ import com.garvobex.onesdk.common.lebian.LebianManager;
 import com.garvobex.onesdk.common.sdkInterface.OkHttpCallBack;
 import com.garvobex.onesdk.common.ui.BtAlertDialog;
 import com.garvobex.onesdk.common.utils.BtParamUtil;
-import com.garvobex.onesdk.common.utils.ContextUtil2;
+import com.garvobex.onesdk.common.utils.ContextUtil;
 import com.garvobex.onesdk.common.utils.LogUtil;
 import com.garvobex.onesdk.common.utils.ManifestUtil;
 import com.garvobex.onesdk.frame.eneity.base.Args;
@@ -110,7 +110,7 @@ public class TaptapLoginController {
             args.arg5 = token.getMacAlgorithm(); // macAlgorithm
             args.arg6 = ManifestUtil.getMetaData(ContextBaseUtil.getInstance().getContext(), "btTaptapClientId"); // clientId
             // arg7 is either "true" or null, never "false".
-            if (BtParamUtil.isTapTapBindAccount(ContextUtil2.getInstance().getContext())) {
+            if (BtParamUtil.isTapTapBindAccount(ContextUtil.getInstance().getContext())) {
                 // 开启TapTap绑定账号时标记
                 args.arg7 = "true";
             }

@@ -12,7 +12,7 @@ import com.garvobex.onesdk.common.ui.rv.BaseItemAdapter;
 import com.garvobex.onesdk.common.ui.rv.BaseRecyclerIndicator;
 import com.garvobex.onesdk.common.ui.rv.RecycleViewDivider;
 import com.garvobex.onesdk.common.utils.BtParamUtil;
-import com.garvobex.onesdk.common.utils.ContextUtil2;
+import com.garvobex.onesdk.common.utils.ContextUtil;
 import com.garvobex.onesdk.common.utils.LogUtil;
 import com.garvobex.onesdk.yd.account.nativelogin.entity.RecentUserInfo;
 import com.garvobex.onesdk.yd.account.nativelogin.manager.RevisionLoginController;
@@ -187,7 +187,7 @@ public class RevisionThirdLayout extends RevisionBaseLayout {
             public void onLoginByThirdResult(ThirdPartLoginRespData loginRespData) {
                 RevisionLoginController.getInstance().handleLoginSuccessData(loginRespData);
                 // The bind event is sent with true only when the TapTap bind-account flag is set.
-                if (BtParamUtil.isTapTapBindAccount(ContextUtil2.getInstance().getContext())) {
+                if (BtParamUtil.isTapTapBindAccount(ContextUtil.getInstance().getContext())) {
                     ThirdPartLoginEventUtil.tapLoginAuthSuccessIsBindPhone(true);
                 }
             }

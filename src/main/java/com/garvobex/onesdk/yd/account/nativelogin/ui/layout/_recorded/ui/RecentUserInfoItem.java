@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.garvobex.onesdk.common.ui.BtAlertDialog;
 import com.garvobex.onesdk.common.ui.rv.BaseItem;
 import com.garvobex.onesdk.common.ui.rv.ItemViewHolder;
-import com.garvobex.onesdk.common.utils.ContextUtil2;
+import com.garvobex.onesdk.common.utils.ContextUtil;
 import com.garvobex.onesdk.yd.account.nativelogin.entity.RecentUserInfo;
 import com.garvobex.onesdk.yd.account.nativelogin.utils.RevisionViewDataUtil;
 import com.garvobex.sdk.base.util.ResourceUtil;
@@ -43,8 +43,8 @@ public class RecentUserInfoItem extends BaseItem<RecentUserInfoItem> {
     }
 
     private void click2DeleteItem(int position) {
-        Activity activity = ContextUtil2.getInstance().getActivity();
-        // Deletion needs a confirmation. The dialog uses the activity from ContextUtil2, not the
+        Activity activity = ContextUtil.getInstance().getActivity();
+        // Deletion needs a confirmation. The dialog uses the activity from ContextUtil, not the
         // holder's context. Cancel only hides the dialog. Confirm hides it and then notifies the
         // listener.
         BtAlertDialog.showDialog(

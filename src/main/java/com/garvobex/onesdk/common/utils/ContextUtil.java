@@ -9,22 +9,22 @@ import com.garvobex.sdk.base.util.ContextBaseUtil;
  * Holds the game activity, which the SDK core sets at init. Without it the contexts come from
  * ContextBaseUtil.
  */
-public class ContextUtil2 {
-    private static volatile ContextUtil2 instance;
+public class ContextUtil {
+    private static volatile ContextUtil instance;
     private Activity activity;
 
-    public static ContextUtil2 getInstance() {
+    public static ContextUtil getInstance() {
         if (instance == null) {
-            synchronized (ContextUtil2.class) {
+            synchronized (ContextUtil.class) {
                 if (instance == null) {
-                    instance = new ContextUtil2();
+                    instance = new ContextUtil();
                 }
             }
         }
         return instance;
     }
 
-    private ContextUtil2() {
+    private ContextUtil() {
     }
 
     public void setActivity(Activity activity) {
