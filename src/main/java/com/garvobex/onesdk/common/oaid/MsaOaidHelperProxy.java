@@ -267,7 +267,7 @@ public class MsaOaidHelperProxy {
         if (idLisClass == null) {
             return null;
         }
-        final InvocationHandler proxy = new InvocationHandler() {
+        final InvocationHandler handler = new InvocationHandler() {
             @Override
             public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
                 LogUtil.p("获取OAID 动态代理invoke时机 currentTime = " + new SimpleDateFormat("hh:mm:ss.SSS").format(new Date()));
@@ -287,7 +287,7 @@ public class MsaOaidHelperProxy {
                 return "equals".equals(method.getName()) ? proxy == args[0] : method.invoke(this, args);
             }
         };
-        return Proxy.newProxyInstance(classLoader, new Class[]{idLisClass}, proxy);
+        return Proxy.newProxyInstance(classLoader, new Class[]{idLisClass}, handler);
     }
 
     /************************************************************************
