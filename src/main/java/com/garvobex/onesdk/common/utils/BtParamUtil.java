@@ -371,9 +371,9 @@ public class BtParamUtil {
     //是否启用微博分享
     public static boolean isWbShareEnable(Context context){
         // This is read only from the manifest; the signing block is never consulted for sharing.
-        boolean isWbLoginEnable = ManifestUtil.getBooleanMetaData(context, "wbShareEnable");
-        LogUtil.p("isWbShareEnable = " + isWbLoginEnable + ", 取自AndroidManifest.xml");
-        return isWbLoginEnable;
+        boolean isWbShareEnable = ManifestUtil.getBooleanMetaData(context, "wbShareEnable");
+        LogUtil.p("isWbShareEnable = " + isWbShareEnable + ", 取自AndroidManifest.xml");
+        return isWbShareEnable;
     }
 
 }
