@@ -146,18 +146,18 @@ public class BtParamUtil {
         StringBuilder builder = new StringBuilder();
         builder.append("抖音促活SDK开关=");
 
-        boolean isSupportDouying = V2SignerUtil.isOpenDouyin(context);
-        if(isSupportDouying){
+        boolean isSupportDouyin = V2SignerUtil.isOpenDouyin(context);
+        if(isSupportDouyin){
             builder.append("true, ");
             builder.append("取自签名空间");
         }else {
-            isSupportDouying = ManifestUtil.getBooleanMetaData(context, "isOpenDouyinDebug");
-            builder.append(isSupportDouying);
+            isSupportDouyin = ManifestUtil.getBooleanMetaData(context, "isOpenDouyinDebug");
+            builder.append(isSupportDouyin);
             builder.append(", ");
             builder.append("取自AndroidManifest.xml");
         }
         LogUtil.p(builder.toString());
-        return isSupportDouying;
+        return isSupportDouyin;
     }
 
     public static boolean isSupportTaptapSDK(Context context){
@@ -189,17 +189,17 @@ public class BtParamUtil {
         // All five lookups run before the OR below, so every switch logs its own source line. An
         // inline short-circuiting expression would skip the later lookups and their logs once one
         // is true. TapTap is not counted as a delivery SDK.
-        boolean isSupoprtGdtSDK = isSupportGdtSDK(context);
-        boolean isSupoprtReyunSDK = isSupportReyunSDK(context);
+        boolean isSupportGdtSDK = isSupportGdtSDK(context);
+        boolean isSupportReyunSDK = isSupportReyunSDK(context);
         boolean isSupportKuaishouSDK = isSupportKuaishouSDK(context);
         boolean isSupportToutiaoSDK = isSupportToutiaoSDK(context);
-        boolean isSupoprtDouyinSDK = isSupportDouyinSDK(context);
-        LogUtil.p("isSupportDelivery supportGdtSDK = " + isSupoprtGdtSDK
-                + ", supportReyunSDK = " + isSupoprtReyunSDK
-                + ", supportDouyinSDK = " + isSupoprtDouyinSDK
+        boolean isSupportDouyinSDK = isSupportDouyinSDK(context);
+        LogUtil.p("isSupportDelivery supportGdtSDK = " + isSupportGdtSDK
+                + ", supportReyunSDK = " + isSupportReyunSDK
+                + ", supportDouyinSDK = " + isSupportDouyinSDK
                 + ", supportKuaishouSDK = " + isSupportKuaishouSDK
                 + ", supportToutiaoSDK = " + isSupportToutiaoSDK);
-        return isSupoprtGdtSDK || isSupoprtReyunSDK || isSupportKuaishouSDK || isSupportToutiaoSDK || isSupoprtDouyinSDK;
+        return isSupportGdtSDK || isSupportReyunSDK || isSupportKuaishouSDK || isSupportToutiaoSDK || isSupportDouyinSDK;
     }
 
     public static boolean isQQLoginEnable(Context context){
