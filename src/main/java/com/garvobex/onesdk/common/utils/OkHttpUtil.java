@@ -238,14 +238,14 @@ public class OkHttpUtil {
         // Declared as text/plain even though the payload is JSON, and the server receives it with
         // that content type.
         MediaType mediaType = MediaType.parse("text/plain; charset=utf-8");
-        byte[] dateBytes = HttpDataUtil.getDataBytes(json);
+        byte[] dataBytes = HttpDataUtil.getDataBytes(json);
         // An empty or unconvertible body is rejected before any request is built, and the failure
         // is delivered like a network error.
-        if (dateBytes == null || dateBytes.length == 0) {
+        if (dataBytes == null || dataBytes.length == 0) {
             sendFailResultCallback(callback,  "json=" + json + ", HttpDataUtil.getDataBytes(json) is empty", "okHttp json is wrong");
             return;
         }
-        RequestBody body = RequestBody.create(mediaType, dateBytes);
+        RequestBody body = RequestBody.create(mediaType, dataBytes);
         final Request request = new Request.Builder()
                 .url(url)
                 .post(body)
@@ -279,12 +279,12 @@ public class OkHttpUtil {
        LogUtil.p("url=" + url);
         LogUtil.p("postData=" + json);
         MediaType mediaType = MediaType.parse("application/json; charset=utf-8");
-        byte[] dateBytes = HttpDataUtil.getDataBytes(json);
-        if (dateBytes == null || dateBytes.length == 0) {
+        byte[] dataBytes = HttpDataUtil.getDataBytes(json);
+        if (dataBytes == null || dataBytes.length == 0) {
             sendFailResultCallback(callback,  "json=" + json + ", HttpDataUtil.getDataBytes(json) is empty", "okHttp json is wrong");
             return;
         }
-        RequestBody body = RequestBody.create(mediaType, dateBytes);
+        RequestBody body = RequestBody.create(mediaType, dataBytes);
         final Request request = new Request.Builder()
                 .url(url)
                 .post(body)
@@ -323,21 +323,21 @@ public class OkHttpUtil {
         LogUtil.p("postData=" + json);
 
         MediaType mediaType = MediaType.parse("application/json; charset=utf-8");
-        byte[] dateBytes = new byte[0];
+        byte[] dataBytes = new byte[0];
         try {
             // Encodes directly as UTF-8, unlike the getDataBytes path used elsewhere. A null json
             // throws NullPointerException here, before any callback is invoked.
-            dateBytes = json.getBytes("utf-8");
+            dataBytes = json.getBytes("utf-8");
         } catch (UnsupportedEncodingException e) {
             LogUtil.e(e.getMessage());
         }
         // An empty json string gives zero bytes. The request is then never sent, and the failure
         // is still delivered through the main-thread handler.
-        if (dateBytes == null || dateBytes.length == 0) {
+        if (dataBytes == null || dataBytes.length == 0) {
             sendFailResultCallback(callback, "json=" + json + ", HttpDataUtil.getDataBytes(json) is empty", "okHttp json is wrong");
             return;
         }
-        RequestBody body = RequestBody.create(mediaType, dateBytes);
+        RequestBody body = RequestBody.create(mediaType, dataBytes);
         final Request request = new Request.Builder()
                 .url(url)
                 .post(body)
@@ -383,12 +383,12 @@ public class OkHttpUtil {
         LogUtil.p("postData=" + json);
 
         MediaType mediaType = MediaType.parse("text/plain; charset=utf-8");
-        byte[] dateBytes = HttpDataUtil.getDataBytes(json);
-        if (dateBytes == null || dateBytes.length == 0) {
+        byte[] dataBytes = HttpDataUtil.getDataBytes(json);
+        if (dataBytes == null || dataBytes.length == 0) {
             sendFailResultCallback(callback, "json=" + json + ", HttpDataUtil.getDataBytes(json) is empty", "okHttp json is wrong");
             return;
         }
-        RequestBody body = RequestBody.create(mediaType, dateBytes);
+        RequestBody body = RequestBody.create(mediaType, dataBytes);
         final Request request = new Request.Builder()
                 .url(url)
                 .post(body)
