@@ -16,7 +16,6 @@ import com.google.gson.GsonBuilder;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
-import java.net.SocketTimeoutException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -434,7 +433,6 @@ public class OkHttpUtil {
         build.newCall(request).enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                boolean isTimeout = e instanceof SocketTimeoutException;
                 sendFailResultCallback(callback, request.toString(), "okHttp response onFailure, " + e.getLocalizedMessage());
             }
 
