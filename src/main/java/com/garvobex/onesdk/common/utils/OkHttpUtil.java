@@ -409,7 +409,7 @@ public class OkHttpUtil {
         // A new client is built for every call. It has its own empty cookie store, no event
         // listener and no ServerTimeInterceptor, so it shares none of that state with
         // mOkHttpClient.
-        OkHttpClient build = new OkHttpClient
+        OkHttpClient client = new OkHttpClient
                 .Builder()
                 .cookieJar(new CookieJar() {
                     private final HashMap<HttpUrl, List<Cookie>> cookieStore = new HashMap<>();
@@ -430,7 +430,7 @@ public class OkHttpUtil {
                 .readTimeout(readTimeout, TimeUnit.SECONDS)
                 .writeTimeout(writeTimeout, TimeUnit.SECONDS)
                 .build();
-        build.newCall(request).enqueue(new okhttp3.Callback() {
+        client.newCall(request).enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 sendFailResultCallback(callback, request.toString(), "okHttp response onFailure, " + e.getLocalizedMessage());
