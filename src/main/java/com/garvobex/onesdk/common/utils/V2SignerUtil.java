@@ -37,16 +37,16 @@ public class V2SignerUtil {
         // Falls back to the cached JSON. Malformed JSON is logged and leaves the result null.
         if (channelInfo == null) {
             //读取不到时从磁盘缓存中获取
-            String playStr = SharedPreferencesUtil.getString(context, "v2_sign_space", "channel_info");
-            if (!TextUtils.isEmpty(playStr)) {
+            String channelInfoJson = SharedPreferencesUtil.getString(context, "v2_sign_space", "channel_info");
+            if (!TextUtils.isEmpty(channelInfoJson)) {
                 try {
-                    channelInfo = new Gson().fromJson(playStr, ChannelInfo.class);
+                    channelInfo = new Gson().fromJson(channelInfoJson, ChannelInfo.class);
                 } catch (Exception e) {
                     e.printStackTrace();
                     LogUtil.e("fromJson ChannelInfo error " + e.getMessage());
                 }
             }
-            LogUtil.p("getChannelInfo V2签名空间channelInfo == null 从磁盘中获取 json = " + playStr);
+            LogUtil.p("getChannelInfo V2签名空间channelInfo == null 从磁盘中获取 json = " + channelInfoJson);
         } else {
             // A fresh read is cached so later reads can still work if the APK read fails.
             putChannelInfo(context, channelInfo);
@@ -67,9 +67,9 @@ public class V2SignerUtil {
         if (channelInfo == null || backUpChannelInfo) {
             return false;
         }
-        String playStr = new Gson().toJson(channelInfo);
-        SharedPreferencesUtil.setString(context, "v2_sign_space", "channel_info", playStr);
-        LogUtil.p("getChannelInfo V2签名空间channelInfo != null 缓存进磁盘 json = " + playStr);
+        String channelInfoJson = new Gson().toJson(channelInfo);
+        SharedPreferencesUtil.setString(context, "v2_sign_space", "channel_info", channelInfoJson);
+        LogUtil.p("getChannelInfo V2签名空间channelInfo != null 缓存进磁盘 json = " + channelInfoJson);
         backUpChannelInfo = true;
         return true;
     }
