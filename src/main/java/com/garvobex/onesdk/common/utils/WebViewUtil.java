@@ -2,6 +2,7 @@ package com.garvobex.onesdk.common.utils;
 
 import android.app.Activity;
 import android.content.pm.ApplicationInfo;
+import android.graphics.Color;
 import android.os.Build;
 import android.view.ViewGroup;
 import android.webkit.WebSettings;
@@ -22,8 +23,8 @@ public class WebViewUtil {
     }
 
     public static void setBaseWebView(WebView webView) {
-        // Colour 0 is fully transparent, so the views behind the page show through.
-        webView.setBackgroundColor(0);
+        // Transparent, so the views behind the page show through.
+        webView.setBackgroundColor(Color.TRANSPARENT);
         // 隐藏竖直滚动条
         webView.setVerticalScrollBarEnabled(false);
         // 滚动条覆盖在内容之上
