@@ -521,7 +521,7 @@ public class RevisionLoginController {
 
                         //区分一键登录；提交数据
                         LogUtil.p("【改版登录】提交一键登录数据，" + oneKeyLoginResult);
-                        NativeLoginTrackHelper.submitLoginType("一键登录");
+                        NativeLoginTrackHelper.submitLoginType(NativeLoginTrackHelper.LOGIN_TYPE_ONE_KEY);
                         OneKeyLoginTask.oneKeyLogin(loginToken, new OkHttpCallBack<LoginRespData>() {
                             @Override
                             public void onFailure(int code, String msg) {
@@ -629,7 +629,7 @@ public class RevisionLoginController {
      */
     public void submitOneKeyLoginResult(OneKeyLoginResult result, OkHttpCallBack<LoginRespData> callBack) {
         LogUtil.p("【改版登录】提交一键登录数据，" + result.toString());
-        NativeLoginTrackHelper.submitLoginType("一键登录");
+        NativeLoginTrackHelper.submitLoginType(NativeLoginTrackHelper.LOGIN_TYPE_ONE_KEY);
         OneKeyLoginTask.oneKeyLogin(result.getLoginToken(), callBack);
     }
 

@@ -473,7 +473,7 @@ public class RevisionLoginDialog extends Dialog implements RevisionLoginStackCon
         hideLogoIv();
         pushViewStack(thirdLayout);
         thirdLayout.show();
-        NativeLoginTrackHelper.switchAccount("手机号登录页面");
+        NativeLoginTrackHelper.switchAccount(NativeLoginTrackHelper.SWITCH_ACCOUNT_PHONE_PAGE);
     }
 
     /**
@@ -513,7 +513,7 @@ public class RevisionLoginDialog extends Dialog implements RevisionLoginStackCon
         // flag.
         isRecentUserInfoExist = getRecentUserInfoExist();
         showPhoneSmsCodeLayout();
-        NativeLoginTrackHelper.switchAccount("历史账号登录页面");
+        NativeLoginTrackHelper.switchAccount(NativeLoginTrackHelper.SWITCH_ACCOUNT_RECORD_PAGE);
     }
 
     /**

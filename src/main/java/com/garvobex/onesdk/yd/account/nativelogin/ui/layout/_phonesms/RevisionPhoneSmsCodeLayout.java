@@ -217,7 +217,7 @@ public class RevisionPhoneSmsCodeLayout extends RevisionBaseLayout {
             LoginDataCache.put("revision_cache_phone_number", phone);
             LoginDataCache.put("revision_cache_sms_code", smsCode);
             requestSubmitSmsCode2Login(phone, smsCode);
-            NativeLoginTrackHelper.submitLoginType("\u624b\u673a\u53f7\u767b\u5f55");
+            NativeLoginTrackHelper.submitLoginType(NativeLoginTrackHelper.LOGIN_TYPE_MOBILE);
         };
 
         protocolLayout.checkProtocol(getFun);

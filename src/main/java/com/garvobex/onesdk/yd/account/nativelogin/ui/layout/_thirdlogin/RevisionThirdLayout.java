@@ -172,7 +172,7 @@ public class RevisionThirdLayout extends RevisionBaseLayout {
                     actionListener.showAccountFromThird();
                 }
                 // 天梯账号登录
-                NativeLoginTrackHelper.selectLoginType("天梯账号登录");
+                NativeLoginTrackHelper.selectLoginType(NativeLoginTrackHelper.LOGIN_TYPE_ACCOUNT);
             } else {
                 // 第三方登录
                 thirdLogin(data.type);

@@ -152,7 +152,7 @@ public class RevisionTiantiAccountLayout extends RevisionBaseLayout {
 
         // The login type is tracked as soon as the request starts, not on success, so failed
         // attempts are counted too.
-        NativeLoginTrackHelper.submitLoginType("天梯账号登录");
+        NativeLoginTrackHelper.submitLoginType(NativeLoginTrackHelper.LOGIN_TYPE_ACCOUNT);
     }
 
     // 账号+密码登录

@@ -70,19 +70,19 @@ public class NativeThirdLoginManager {
             loadingDialog = new SDKDialog(activity);
         }
         if (thirdType == 1) {
-            loginTypeName = "微信登录";
+            loginTypeName = NativeLoginTrackHelper.LOGIN_TYPE_WEIXIN;
             WechatLoginController.getInstance().setListener(thirdPartLoginListener);
             WechatLoginController.getInstance().login();
         } else if (thirdType == 2) {
-            loginTypeName = "QQ登录";
+            loginTypeName = NativeLoginTrackHelper.LOGIN_TYPE_QQ;
             QQLoginController.getInstance().setListener(thirdPartLoginListener);
             QQLoginController.getInstance().login();
         } else if (thirdType == 3) {
-            loginTypeName = "微博登录";
+            loginTypeName = NativeLoginTrackHelper.LOGIN_TYPE_WEIBO;
             WeiboLoginController.getInstance().setListener(thirdPartLoginListener);
             WeiboLoginController.getInstance().login();
         } else if (thirdType == 4) {
-            loginTypeName = "Taptap登录";
+            loginTypeName = NativeLoginTrackHelper.LOGIN_TYPE_TAPTAP;
             TaptapLoginController.getInstance().setListener(thirdPartLoginListener);
             TaptapLoginController.getInstance().login();
         } else {
