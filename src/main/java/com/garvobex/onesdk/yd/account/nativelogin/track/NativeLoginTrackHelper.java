@@ -3,6 +3,7 @@ package com.garvobex.onesdk.yd.account.nativelogin.track;
 import android.text.TextUtils;
 
 import com.garvobex.onesdk.track.SaTrackManager;
+import com.garvobex.onesdk.yd.account.eneity.BtUserInfo;
 import com.garvobex.onesdk.yd.account.nativelogin.entity.RecentUserInfo;
 import com.garvobex.onesdk.yd.account.nativelogin.utils.LoginDataCache;
 import com.garvobex.sdk.base.util.PatternUtil;
@@ -110,7 +111,7 @@ public class NativeLoginTrackHelper {
         // Types outside 1 to 5, including 0, match no case and send loginType at its initial
         // value.
         switch (info.getType()) {
-            case 1:
+            case BtUserInfo.USER_TYPE_TIANTI:
                 // Type 1 covers both kinds of password login, so the account text decides which
                 // label is reported.
                 if (PatternUtil.isMobilePhone(info.getAccount())) {
@@ -119,16 +120,16 @@ public class NativeLoginTrackHelper {
                     loginType = LOGIN_TYPE_ACCOUNT;
                 }
                 break;
-            case 2:
+            case BtUserInfo.USER_TYPE_WECHAT:
                 loginType = LOGIN_TYPE_WEIXIN;
                 break;
-            case 3:
+            case BtUserInfo.USER_TYPE_QQ:
                 loginType = LOGIN_TYPE_QQ;
                 break;
-            case 4:
+            case BtUserInfo.USER_TYPE_WEIBO:
                 loginType = LOGIN_TYPE_WEIBO;
                 break;
-            case 5:
+            case BtUserInfo.USER_TYPE_TAPTAP:
                 loginType = LOGIN_TYPE_TAPTAP;
                 break;
         }
@@ -228,26 +229,26 @@ public class NativeLoginTrackHelper {
             long jalsaniaId = recentUserInfo.getJalsaniaId();
             switch (recentUserInfo.getType()) {
                 // Type 0 and non-phone type 1 accounts share the tiantiId list.
-                case 0:
+                case BtUserInfo.USER_TYPE_GUEST:
                     tiantiId.append(jalsaniaId).append(",");
                     break;
-                case 1: // account
+                case BtUserInfo.USER_TYPE_TIANTI:
                     if (PatternUtil.isMobilePhone(recentUserInfo.getAccount())) {
                         phoneId.append(jalsaniaId).append(",");
                     } else {
                         tiantiId.append(jalsaniaId).append(",");
                     }
                     break;
-                case 2: // WEIXIN
+                case BtUserInfo.USER_TYPE_WECHAT:
                     wxId.append(jalsaniaId).append(",");
                     break;
-                case 3: // QQ
+                case BtUserInfo.USER_TYPE_QQ:
                     qqId.append(jalsaniaId).append(",");
                     break;
-                case 4: // WEIBO
+                case BtUserInfo.USER_TYPE_WEIBO:
                     wbId.append(jalsaniaId).append(",");
                     break;
-                case 5: //Taptap
+                case BtUserInfo.USER_TYPE_TAPTAP:
                     taptapId.append(jalsaniaId).append(",");
                     break;
             }

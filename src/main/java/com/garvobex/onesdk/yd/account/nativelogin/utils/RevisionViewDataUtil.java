@@ -30,16 +30,16 @@ public class RevisionViewDataUtil {
         final int accountType = userInfo.userType;
         // 2:微信 3:QQ 4:微博 5:TapTap
         switch (accountType) {
-            case 2:
+            case BtUserInfo.USER_TYPE_WECHAT:
                 accountIconKey = ICON_WECHAT;
                 break;
-            case 3:
+            case BtUserInfo.USER_TYPE_QQ:
                 accountIconKey = ICON_QQ;
                 break;
-            case 4:
+            case BtUserInfo.USER_TYPE_WEIBO:
                 accountIconKey = ICON_WEIBO;
                 break;
-            case 5:
+            case BtUserInfo.USER_TYPE_TAPTAP:
                 accountIconKey = ICON_TAPTAP;
                 break;
             default:
@@ -61,16 +61,16 @@ public class RevisionViewDataUtil {
         if (recentUserInfo.isThirdParty()) {
             final int accountType = recentUserInfo.getType();
             switch (accountType) {
-                case 2:
+                case BtUserInfo.USER_TYPE_WECHAT:
                     accountIconKey = ICON_WECHAT;
                     break;
-                case 3:
+                case BtUserInfo.USER_TYPE_QQ:
                     accountIconKey = ICON_QQ;
                     break;
-                case 4:
+                case BtUserInfo.USER_TYPE_WEIBO:
                     accountIconKey = ICON_WEIBO;
                     break;
-                case 5:
+                case BtUserInfo.USER_TYPE_TAPTAP:
                     accountIconKey = ICON_TAPTAP;
                     break;
                 default:

@@ -553,10 +553,10 @@ public class RevisionLoginDialog extends Dialog implements RevisionLoginStackCon
         }
         LogUtil.p("clearThirdPartLogin userType = " + btUserInfo.userType);
         switch (btUserInfo.userType) {
-            case 3:
+            case BtUserInfo.USER_TYPE_QQ:
                 QQLoginController.getInstance().logout();
                 break;
-            case 5:
+            case BtUserInfo.USER_TYPE_TAPTAP:
                 TaptapLoginController.getInstance().logout();
                 break;
             default:

@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.garvobex.onesdk.common.utils.LogUtil;
+import com.garvobex.onesdk.yd.account.eneity.BtUserInfo;
 import com.garvobex.onesdk.yd.account.nativelogin.entity.LoginRespData;
 import com.garvobex.onesdk.yd.account.nativelogin.entity.RecentUserInfo;
 import com.garvobex.onesdk.yd.account.nativelogin.manager.RevisionLoginController;
@@ -295,7 +296,7 @@ public class RevisionPhoneSmsCodeLayout extends RevisionBaseLayout {
         if (accountInfo == null) return;
         // Only type 1 with a valid mobile number stays here. Its cache entry is removed so the
         // check runs once, while in the other branch the entry stays cached.
-        if (accountInfo.getType() == 1
+        if (accountInfo.getType() == BtUserInfo.USER_TYPE_TIANTI
                 && PatternUtil.isMobilePhone(accountInfo.getAccount())) {
             LoginDataCache.remove("revision_cache_auto_login_overdue_info");
         } else {

@@ -48,7 +48,7 @@ public class RevisionWelcomeView extends LinearLayout {
         final StringBuilder welcomeStrBuilder = new StringBuilder();
         final String account = RevisionViewDataUtil.getShowAccount(userInfo.nickname, userInfo.account);
         welcomeStrBuilder.append(account);
-        if (!userInfo.isVistor && 1 == userInfo.realNameResult) {
+        if (!userInfo.isVistor && BtUserInfo.GOV_AUTH_ING == userInfo.realNameResult) {
             welcomeStrBuilder.append("(实名认证中)");
         }
         welcomeStrBuilder.append("，欢迎进入游戏");
