@@ -26,6 +26,7 @@ import com.garvobex.onesdk.yd.account.nativelogin.ui.layout._thirdlogin.entity.T
 import com.garvobex.onesdk.yd.account.nativelogin.ui.layout._thirdlogin.entity.ThirdPartLoginRespData;
 import com.garvobex.onesdk.yd.account.nativelogin.ui.layout._tiantiaccount.entity.AccountPwdLoginReqData;
 import com.garvobex.onesdk.yd.account.nativelogin.ui.layout._tiantiaccount.entity.AutoLoginReqData;
+import com.garvobex.onesdk.yd.account.thirdlogin.entity.ThirdPartLogin;
 import com.garvobex.sdk.base.util.ContextBaseUtil;
 import com.garvobex.sdk.base.util.MD5Util;
 import com.google.gson.Gson;
@@ -190,7 +191,7 @@ public class NativeLoginTask implements NativeLoginTaskInterface {
         data.setOpenId(openId);
         data.setType(type);
         data.setGameId(gameId);
-        data.setTerminal(0);
+        data.setTerminal(ThirdPartLogin.TERMINAL_ANDROID);
         data.setExt(ext);
         data.setOperateParams(operateParams);
         OkHttpUtil.getInstance().postJsonDataAsynApplicationJson(requestUrl, new Gson().toJson(data), onesLoginCallback, ThirdPartLoginRespData.class);

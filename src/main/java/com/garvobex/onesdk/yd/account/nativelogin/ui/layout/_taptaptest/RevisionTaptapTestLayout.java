@@ -11,6 +11,7 @@ import com.garvobex.onesdk.yd.account.nativelogin.manager.RevisionLoginControlle
 import com.garvobex.onesdk.yd.account.nativelogin.ui.base.RevisionBaseLayout;
 import com.garvobex.onesdk.yd.account.nativelogin.ui.layout._protocol.RevisionProtocolLayout;
 import com.garvobex.onesdk.yd.account.nativelogin.ui.layout._thirdlogin.entity.ThirdPartLoginRespData;
+import com.garvobex.onesdk.yd.account.nativelogin.ui.layout._thirdlogin.enumm.RevisionThirdEntryEnum;
 import com.garvobex.onesdk.yd.account.nativelogin.ui.layout._thirdlogin.manager.NativeThirdLoginManager;
 import com.garvobex.sdk.base.util.ContextBaseUtil;
 import com.garvobex.sdk.base.util.ResourceUtil;
@@ -62,7 +63,7 @@ public class RevisionTaptapTestLayout extends RevisionBaseLayout {
         Runnable runnable = () -> {
             LogUtil.p("【改版登录】点击【Taptap测试登录】按钮");
             NativeThirdLoginManager.getInstance().thirdLoginByNative(
-                    4, new NativeThirdLoginManager.OnNativeThirdLoginListener() {
+                    RevisionThirdEntryEnum.TAP.type, new NativeThirdLoginManager.OnNativeThirdLoginListener() {
                         @Override
                         public void onLoginByThirdResult(ThirdPartLoginRespData thirdPartLoginRespData) {
                             RevisionLoginController.getInstance().handleLoginSuccessData(thirdPartLoginRespData);

@@ -69,19 +69,19 @@ public class NativeThirdLoginManager {
             activity = ContextBaseUtil.getInstance().getActivity();
             loadingDialog = new SDKDialog(activity);
         }
-        if (thirdType == 1) {
+        if (thirdType == ThirdPartLogin.TYPE_WEIXIN) {
             loginTypeName = NativeLoginTrackHelper.LOGIN_TYPE_WEIXIN;
             WechatLoginController.getInstance().setListener(thirdPartLoginListener);
             WechatLoginController.getInstance().login();
-        } else if (thirdType == 2) {
+        } else if (thirdType == ThirdPartLogin.TYPE_QQ) {
             loginTypeName = NativeLoginTrackHelper.LOGIN_TYPE_QQ;
             QQLoginController.getInstance().setListener(thirdPartLoginListener);
             QQLoginController.getInstance().login();
-        } else if (thirdType == 3) {
+        } else if (thirdType == ThirdPartLogin.TYPE_WEIBO) {
             loginTypeName = NativeLoginTrackHelper.LOGIN_TYPE_WEIBO;
             WeiboLoginController.getInstance().setListener(thirdPartLoginListener);
             WeiboLoginController.getInstance().login();
-        } else if (thirdType == 4) {
+        } else if (thirdType == ThirdPartLogin.TYPE_TAPTAP) {
             loginTypeName = NativeLoginTrackHelper.LOGIN_TYPE_TAPTAP;
             TaptapLoginController.getInstance().setListener(thirdPartLoginListener);
             TaptapLoginController.getInstance().login();
@@ -102,9 +102,9 @@ public class NativeThirdLoginManager {
     private void handleThirdPartLoginResult(ThirdPartLogin loginData) {
         // errorCode -1 means failure and -2 cancel; both are reported with -99 and never reach the
         // backend.
-        if (loginData.errorCode == -1) {
+        if (loginData.errorCode == ThirdPartLogin.RESULT_FAILED) {
             handleLoginFailedData(-99, loginData.getTypeName() + "登录失败");
-        } else if (loginData.errorCode == -2) {
+        } else if (loginData.errorCode == ThirdPartLogin.RESULT_CANCEL) {
             handleLoginFailedData(-99, loginData.getTypeName() + "登录取消");
         } else {
             // 提交接口前统计登录方式
