@@ -13,6 +13,7 @@ import com.garvobex.onesdk.common.utils.LogUtil;
 import com.garvobex.onesdk.yd.account.nativelogin.entity.BaseRespDataV2;
 import com.garvobex.onesdk.yd.account.nativelogin.entity.LoginRespData;
 import com.garvobex.onesdk.yd.account.nativelogin.manager.RevisionLoginController;
+import com.garvobex.onesdk.yd.account.nativelogin.task.NativeLoginTask;
 import com.garvobex.onesdk.yd.account.nativelogin.ui.base.RevisionBaseLayout;
 import com.garvobex.onesdk.yd.account.nativelogin.ui.layout._phonesms.task.NativePhoneSmsTask;
 import com.garvobex.onesdk.yd.account.nativelogin.ui.layout._phonesms.util.RevisionSmsCodeTimer;
@@ -255,7 +256,7 @@ public class RevisionBindPhoneLayout extends RevisionBaseLayout {
 
                         // A nonzero code reports a login failure and a failed bind event. A code
                         // of 0 logs a successful bind event.
-                        if (respCode != 0) {
+                        if (respCode != NativeLoginTask.TAP_BIND_ACCOUNT_CODE_SUCCESS) {
                             // =========================================================================
                             // 将天梯与TapTap账号对应起来结果返回时，如果失败了
                             // =========================================================================
@@ -280,9 +281,10 @@ public class RevisionBindPhoneLayout extends RevisionBaseLayout {
                         // 返回值
                         if (actionListener == null) {
                             return;
-                        } else if (respCode == -4 || respCode == -2) {
+                        } else if (respCode == NativeLoginTask.TAP_BIND_ACCOUNT_CODE_TIANTI_BINDED_PHONE
+                                || respCode == NativeLoginTask.TAP_BIND_ACCOUNT_CODE_TIANTI_VERIFY_FAIL) {
                             // 这两种返回码不回调actionListener
-                        } else if (respCode == 0) {
+                        } else if (respCode == NativeLoginTask.TAP_BIND_ACCOUNT_CODE_SUCCESS) {
                             actionListener.onBindPhoneBack2ThirdLayoutNotLogoutAutoTap();
                         } else {
                             actionListener.onBindPhoneBack2ThirdLayoutLogoutTap();

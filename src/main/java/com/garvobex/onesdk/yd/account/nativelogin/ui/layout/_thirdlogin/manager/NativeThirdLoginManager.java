@@ -124,7 +124,8 @@ public class NativeThirdLoginManager {
             public void onFailed(int errorCode, String errorMsg) {
                 hideLoadingDialog();
                 // 504、505 交由外部走绑定流程
-                if (errorCode == 505 || errorCode == 504) {
+                if (errorCode == NativeThirdLoginTask.THIRD_LOGIN_FAIL_NEED_BIND_ACCOUNT_ACCOUNT_NOT_BIND
+                        || errorCode == NativeThirdLoginTask.THIRD_LOGIN_FAIL_NEED_BIND_ACCOUNT_TAP_NOT_BIND) {
                     if (mListener != null) {
                         mListener.onNeedTapBindAccount(thirdLoginData);
                     }
