@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.jalsania.sdk.common.utils.DeviceUtils;
 import com.garvobex.onesdk.common.utils.BtParamUtil;
 import com.garvobex.onesdk.common.utils.LogUtil;
+import com.garvobex.onesdk.yd.BuildConfig;
 import com.garvobex.onesdk.yd.account.eneity.BtUserInfo;
 import com.garvobex.onesdk.yd.account.nativelogin.manager.RevisionLoginController;
 import com.garvobex.onesdk.yd.account.nativelogin.manager.RevisionLoginStackController;
@@ -105,7 +106,7 @@ public class RevisionLoginDialog extends Dialog implements RevisionLoginStackCon
         titleTv = findViewById(ResourceUtil.getId(activity, "revision_top_title_tv"));
         titleTv.setVisibility(View.GONE);
         final TextView sdkVersionTv = findViewById(ResourceUtil.getId(activity, "revision_login_sdk_version_tv"));
-        sdkVersionTv.setText("3.51.0");
+        sdkVersionTv.setText(BuildConfig.YD_SDK_VERSION);
 
         // Every layout starts dismissed, so only the one pushed by a show method becomes visible.
         taptapTestLayout = findViewById(ResourceUtil.getId(activity, "layout_revision_login_taptap_test"));
