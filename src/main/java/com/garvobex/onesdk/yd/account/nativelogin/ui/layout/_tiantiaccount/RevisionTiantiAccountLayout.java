@@ -1,6 +1,7 @@
 package com.garvobex.onesdk.yd.account.nativelogin.ui.layout._tiantiaccount;
 
 import android.content.Context;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -87,8 +88,8 @@ public class RevisionTiantiAccountLayout extends RevisionBaseLayout {
 
         // 密码可见按钮
         pwdIv = rootView.findViewById(ResourceUtil.getId(activity, "revision_login_tianti_pwd_iv"));
-        // The first tap after clearViewData shows the password, because clearing always sets type
-        // 129.
+        // The first tap after clearViewData shows the password, because clearing always sets the
+        // hidden-password type.
         pwdIv.setOnClickListener(v -> switchPwdVisible());
 
         // 登录
@@ -108,9 +109,9 @@ public class RevisionTiantiAccountLayout extends RevisionBaseLayout {
 
     // 切换密码可见
     private void switchPwdVisible() {
-        // 129 is the text class (1) plus the password variation (128). Any type other than exactly
-        // 129 counts as visible, so the next tap hides it.
-        if (pwdEt.getInputType() == 129) {
+        // Any type other than exactly the hidden-password type counts as visible, so the next tap
+        // hides it.
+        if (pwdEt.getInputType() == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD)) {
             setPwdVisible();
         } else {
             setPwdBlind();
@@ -120,8 +121,7 @@ public class RevisionTiantiAccountLayout extends RevisionBaseLayout {
     // 密码可见
     private void setPwdVisible() {
         pwdIv.setImageResource(ResourceUtil.getDrawableId(activity, "bt_revision_pwd_show"));
-        // 144 is the visible-password variation value.
-        pwdEt.setInputType(144);
+        pwdEt.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         // Changing the input type can move the cursor, so it is put back at the end of the text.
         pwdEt.setSelection(pwdEt.getText().length());
     }
@@ -129,7 +129,7 @@ public class RevisionTiantiAccountLayout extends RevisionBaseLayout {
     // 密码不可见
     private void setPwdBlind() {
         pwdIv.setImageResource(ResourceUtil.getDrawableId(activity, "bt_revision_pwd_hide"));
-        pwdEt.setInputType(129);
+        pwdEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         pwdEt.setSelection(pwdEt.getText().length());
     }
 
