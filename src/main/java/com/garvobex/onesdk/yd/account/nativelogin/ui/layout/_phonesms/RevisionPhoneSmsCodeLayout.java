@@ -138,7 +138,7 @@ public class RevisionPhoneSmsCodeLayout extends RevisionBaseLayout {
             return;
         }
 
-        Runnable getFun = () -> {
+        Runnable getSmsCodeTask = () -> {
             if (isGettingSmsCode) {
                 ToastUtil.showMessageForShort(activity.getString(ResourceUtil.getStringId(activity, "bt_revision_warning_get_sms_code_too_quick")));
                 return;
@@ -151,7 +151,7 @@ public class RevisionPhoneSmsCodeLayout extends RevisionBaseLayout {
 
         // The request runs only through checkProtocol, which receives it as a runnable; it is
         // never called directly.
-        protocolLayout.checkProtocol(getFun);
+        protocolLayout.checkProtocol(getSmsCodeTask);
     }
 
     private void requestGetSmsCode2Login() {
@@ -212,7 +212,7 @@ public class RevisionPhoneSmsCodeLayout extends RevisionBaseLayout {
 
         // Phone and code are taken at tap time. Edits made after this tap do not affect the
         // submitted values.
-        Runnable getFun = () -> {
+        Runnable loginTask = () -> {
             // Both values are cached before the request, so they are available whatever the login
             // result.
             LoginDataCache.put("revision_cache_phone_number", phone);
@@ -221,7 +221,7 @@ public class RevisionPhoneSmsCodeLayout extends RevisionBaseLayout {
             NativeLoginTrackHelper.submitLoginType(NativeLoginTrackHelper.LOGIN_TYPE_MOBILE);
         };
 
-        protocolLayout.checkProtocol(getFun);
+        protocolLayout.checkProtocol(loginTask);
     }
 
     private void requestSubmitSmsCode2Login(String phone, String smsCode) {

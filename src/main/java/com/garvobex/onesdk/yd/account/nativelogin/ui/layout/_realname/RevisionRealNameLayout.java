@@ -132,7 +132,7 @@ public class RevisionRealNameLayout extends RevisionBaseLayout {
     }
 
     private void setContentTextLocal() {
-        int colorWhite = ColorUtils.getColor(ResourceUtil.getColorId(activity, "bt_revision_gray"));
+        int colorGray = ColorUtils.getColor(ResourceUtil.getColorId(activity, "bt_revision_gray"));
         int colorYellow = ColorUtils.getColor(ResourceUtil.getColorId(activity, "bt_revision_dark_yellow"));
         // The two full-width spaces indent the paragraph, and every span offset below is counted
         // on this prefixed string.
@@ -141,9 +141,9 @@ public class RevisionRealNameLayout extends RevisionBaseLayout {
         //书名号
         int indexStart = contentText.indexOf("《");
         int indexEnd = contentText.lastIndexOf("》") + 1;
-        ssb.setSpan(new ForegroundColorSpan(colorWhite), 0, indexStart, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ssb.setSpan(new ForegroundColorSpan(colorGray), 0, indexStart, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         ssb.setSpan(new ForegroundColorSpan(colorYellow), indexStart, indexEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ssb.setSpan(new ForegroundColorSpan(colorWhite), indexEnd, contentText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ssb.setSpan(new ForegroundColorSpan(colorGray), indexEnd, contentText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         contentTv.setMovementMethod(LinkMovementMethod.getInstance());
         contentTv.setText(ssb);
         LogUtil.p("setContentTextLocal " + ssb.toString());

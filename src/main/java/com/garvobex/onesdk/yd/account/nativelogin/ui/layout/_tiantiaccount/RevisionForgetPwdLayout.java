@@ -85,7 +85,7 @@ public class RevisionForgetPwdLayout extends RevisionBaseLayout {
         RevisionBrowserActivity.jumpActivity(this.activity, forgetPwdUrl, activity.getString(ResourceUtil.getStringId(activity, "bt_revision_web_bar_title")));
     }
 
-    public void setActionListener(ActionListener actionListener1) {
-        actionListener = actionListener1;
+    public void setActionListener(ActionListener actionListener) {
+        this.actionListener = actionListener;
     }
 }

@@ -93,8 +93,8 @@ public class RevisionTiantiAccountLayout extends RevisionBaseLayout {
         pwdIv.setOnClickListener(v -> switchPwdVisible());
 
         // 登录
-        Button createBt = rootView.findViewById(ResourceUtil.getId(activity, "revision_login_tianti_account_bt"));
-        createBt.setOnClickListener(v -> click2LoginByTiantiAccount());
+        Button loginBt = rootView.findViewById(ResourceUtil.getId(activity, "revision_login_tianti_account_bt"));
+        loginBt.setOnClickListener(v -> click2LoginByTiantiAccount());
 
         // 忘记密码
         TextView resetPwdTv = rootView.findViewById(ResourceUtil.getId(activity, "revision_login_forget_tianti_pwd_tv"));
@@ -184,7 +184,7 @@ public class RevisionTiantiAccountLayout extends RevisionBaseLayout {
         }
     }
 
-    public void setActionListener(ActionListener actionListener1) {
-        actionListener = actionListener1;
+    public void setActionListener(ActionListener actionListener) {
+        this.actionListener = actionListener;
     }
 }
