@@ -192,8 +192,7 @@ public class RevisionRealNameLayout extends RevisionBaseLayout {
         // This same BtUserInfo object is updated on success and stored back under the same key.
         final BtUserInfo btUserInfo = (BtUserInfo) LoginDataCache.get("revision_cache_user_info");
 
-        String loadingMsg = "校验中······";
-        showLoadingDialog(loadingMsg);
+        showLoadingDialog("校验中······");
 
         // The submit event is reported right after dispatch, before any result arrives. Both
         // callbacks close the loading dialog before handling the result.

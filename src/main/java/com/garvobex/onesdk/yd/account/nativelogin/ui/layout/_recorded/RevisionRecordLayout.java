@@ -70,7 +70,7 @@ public class RevisionRecordLayout extends RevisionBaseLayout {
         recentUserInfoList = new ArrayList<>();
 
         View contentView = LayoutInflater.from(activity).inflate(ResourceUtil.getLayoutId(activity, "layout_revision_login_record"), this);
-        selectLayout = (LinearLayout) contentView.findViewById(ResourceUtil.getId(activity, "revision_record_checked_ll"));
+        selectLayout = contentView.findViewById(ResourceUtil.getId(activity, "revision_record_checked_ll"));
         selectLayout.setOnClickListener(v -> switchPopupState());
         selectLayout.addOnLayoutChangeListener((v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
             if (v == selectLayout) {

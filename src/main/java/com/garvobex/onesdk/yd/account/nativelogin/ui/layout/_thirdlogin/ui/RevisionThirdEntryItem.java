@@ -28,7 +28,7 @@ public class RevisionThirdEntryItem extends BaseItem<RevisionThirdEntryItem> {
     @Override
     public void bind(ItemViewHolder holder, int position) {
         Context context = holder.itemView.getContext();
-        setTextViewData(context, (TextView) holder.findViewById(ResourceUtil.getId(context, "item_revision_third_entry_tv")));
+        setTextViewData(context, holder.findViewById(ResourceUtil.getId(context, "item_revision_third_entry_tv")));
     }
 
     private void setTextViewData(Context context, TextView tv) {
