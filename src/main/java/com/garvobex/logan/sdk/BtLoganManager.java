@@ -342,10 +342,10 @@ public class BtLoganManager {
         uploadParam.networkInfo = NetworkUtils.getNetworkTypeStr(activity);
 
         long lastUploadTime = SPUtils.getInstance(activity).getLong("sp_key_last_upload_time");
-        // The value is in whole minutes, despite the name. With a 2-minute limit and a last upload
-        // 90 s ago, 90 s rounds down to 1 minute, leftMin is 1 and the upload is refused.
-        int timePassedSec = (int) ((System.currentTimeMillis() - lastUploadTime) / 1000 / 60);
-        int leftMin = uploadTimeLimit - timePassedSec;
+        // In whole minutes. With a 2-minute limit and a last upload 90 s ago, 90 s rounds down to
+        // 1 minute, leftMin is 1 and the upload is refused.
+        int timePassedMin = (int) ((System.currentTimeMillis() - lastUploadTime) / 1000 / 60);
+        int leftMin = uploadTimeLimit - timePassedMin;
         if (leftMin > 0) {
             String msg = String.format(activity.getString(R.string.bt_logan_upload_fail_time_limit), uploadTimeLimit);
             handleUploadCallbackFailed(-1, msg, msg);
@@ -598,9 +598,9 @@ public class BtLoganManager {
         }
     }
 
-    private void uploadCallback(int code, String msg, String ddId) {
+    private void uploadCallback(int code, String msg, String uploadId) {
         if (mListener != null) {
-            mListener.onUploadResult(code, msg, ddId);
+            mListener.onUploadResult(code, msg, uploadId);
         }
     }
 
