@@ -256,8 +256,7 @@ public class BtLoganManager {
 
     @SuppressLint("SimpleDateFormat")
     private String buildFormatLog(String msg) {
-        long nowTs = System.currentTimeMillis();
-        Date now = new Date(nowTs);
+        Date now = new Date(System.currentTimeMillis());
         // A new formatter on every call, because SimpleDateFormat is not thread-safe and writes
         // come from several threads.
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.getDefault());
@@ -565,14 +564,12 @@ public class BtLoganManager {
     private void handleUploadCallbackFailed(int code, String msg, String showMsg) {
         LogUtil.v("upload failed code=" + code + ", msg=" + msg + ", showMsg=" + showMsg);
 
-        String finalShowMsg = showMsg;
-        int finalCode = code;
         ThreadUtils.runOnUiThread(() -> {
             hideLoadingDialog();
             // Failures pass the user-facing message and a null id. Success passes the server msg
             // and the returned id.
-            uploadCallback(finalCode, finalShowMsg, null);
-            showResultDialog(finalShowMsg + "(" + finalCode + ")");
+            uploadCallback(code, showMsg, null);
+            showResultDialog(showMsg + "(" + code + ")");
         });
     }
 
