@@ -51,6 +51,10 @@ import java.util.Map;
  */
 public class BtLoganManager {
 
+    private static final int LOG_TYPE_COMMON = 1010;
+    private static final int LOG_TYPE_CRASH = 1020;
+    private static final int LOG_TYPE_UNITY = 1030;
+
     /**
      * Volatile because it is set by upload on the caller's thread and read in showResultDialog on
      * the UI thread.
@@ -222,18 +226,15 @@ public class BtLoganManager {
     }
 
     public void logCommon(String msg) {
-        int type = 1010;
-        write2Log(msg, type);
+        write2Log(msg, LOG_TYPE_COMMON);
     }
 
     public void logCrash(String msg) {
-        int type = 1020;
-        write2Log(msg, type);
+        write2Log(msg, LOG_TYPE_CRASH);
     }
 
     public void logUnity(String msg) {
-        int type = 1030;
-        write2Log(msg, type);
+        write2Log(msg, LOG_TYPE_UNITY);
     }
 
     /**
@@ -456,7 +457,7 @@ public class BtLoganManager {
                 if (line.contains("#@#GAME_UNITY#@#")) {
                     // 去掉 unity 标记后按 unity 日志类型写入
                     line = line.replace("#@#GAME_UNITY#@#", "");
-                    write2Log(line, 1030);
+                    write2Log(line, LOG_TYPE_UNITY);
                 } else {
                     logCommon(line);
                 }
