@@ -42,15 +42,15 @@ public class LogBaseUtil {
 
         }
 
-        String msg2 = "";
+        String formatted = "";
         try {
             // The result looks like "[12] <Foo.bar>: text"; "" is returned if formatting fails.
-            msg2 = String.format(Locale.US, "[%s] <%s>: %s", Thread.currentThread().getId(), caller, msg);
+            formatted = String.format(Locale.US, "[%s] <%s>: %s", Thread.currentThread().getId(), caller, msg);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        return msg2;
+        return formatted;
     }
 
     /**

@@ -21,33 +21,33 @@ public class MemoryUtil {
      * 获取总内存
      */
     public static String getTotalMemory(Activity activity) {
-        FileReader localFileReader = null;
-        BufferedReader localBufferedReader = null;
-        String STR_TOTAL = "";
+        FileReader fileReader = null;
+        BufferedReader bufferedReader = null;
+        String memTotal = "";
         try {
-            localFileReader = new FileReader("/proc/meminfo");
-            localBufferedReader = new BufferedReader(localFileReader);
+            fileReader = new FileReader("/proc/meminfo");
+            bufferedReader = new BufferedReader(fileReader);
             // The first line is expected to be like "MemTotal:  3882124 kB"; stripping gives
             // "3882124", and times 1024 gives bytes.
-            STR_TOTAL = localBufferedReader.readLine();
-            STR_TOTAL = STR_TOTAL.replaceAll("[^0-9.,]+", "");
+            memTotal = bufferedReader.readLine();
+            memTotal = memTotal.replaceAll("[^0-9.,]+", "");
             // A missing line or a value that does not parse falls through to "unknown".
-            return Formatter.formatFileSize(activity, Long.parseLong(STR_TOTAL) * 1024);
+            return Formatter.formatFileSize(activity, Long.parseLong(memTotal) * 1024);
         } catch (Exception e) {
             e.printStackTrace();
             return "unknown";
         } finally {
-            if (localFileReader != null) {
+            if (fileReader != null) {
                 try {
-                    localFileReader.close();
+                    fileReader.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
             }
 
-            if (localBufferedReader != null) {
+            if (bufferedReader != null) {
                 try {
-                    localBufferedReader.close();
+                    bufferedReader.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
