@@ -138,8 +138,8 @@ public class BtReyunSdkController {
             printLog("getDeviceId 还未初始化成功");
             return null;
         }
-        String accountInfo = SolarEngineManager.getInstance().getDistinctId();
-        printLog("getDeviceId：" + accountInfo);
-        return accountInfo;
+        String distinctId = SolarEngineManager.getInstance().getDistinctId();
+        printLog("getDeviceId：" + distinctId);
+        return distinctId;
     }
 }

@@ -134,25 +134,25 @@ public class PackageUtil {
         }
         String[] v1Split = v1.split("\\.");
         String[] v2Split = v2.split("\\.");
-        int v1Main = Integer.parseInt(v1Split[0]);
-        int v1Others = Integer.parseInt(v1Split[1]);
-        int v1Re = Integer.parseInt(v1Split[2]);
-        int v2Main = Integer.parseInt(v2Split[0]);
-        int v2Others = Integer.parseInt(v2Split[1]);
-        int v2Re = Integer.parseInt(v2Split[2]);
+        int v1Major = Integer.parseInt(v1Split[0]);
+        int v1Minor = Integer.parseInt(v1Split[1]);
+        int v1Patch = Integer.parseInt(v1Split[2]);
+        int v2Major = Integer.parseInt(v2Split[0]);
+        int v2Minor = Integer.parseInt(v2Split[1]);
+        int v2Patch = Integer.parseInt(v2Split[2]);
         // Parts compare as numbers, not text: "1.10.0" against "1.9.5" gives 1. The first part
         // decides, then the second, then the third; Integer.compare yields exactly -1, 0 or 1.
-        int r = Integer.compare(v1Main, v2Main);
+        int r = Integer.compare(v1Major, v2Major);
         if (r != 0) {
             return r;
         } else {
-            r = Integer.compare(v1Others, v2Others);
+            r = Integer.compare(v1Minor, v2Minor);
         }
 
         if (r != 0) {
             return r;
         } else {
-            return Integer.compare(v1Re, v2Re);
+            return Integer.compare(v1Patch, v2Patch);
         }
     }
 }

@@ -111,7 +111,7 @@ public class PermissionHelperUtils {
      * Runtime requests exist only from API 23. When the input is null or empty, or no member of
      * any group is declared, nothing is requested and no result arrives for requestCode.
      */
-    public static void request(Activity context, int requestCode, String... permissionGroupArray) {
+    public static void request(Activity activity, int requestCode, String... permissionGroupArray) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return;
         }
@@ -122,7 +122,7 @@ public class PermissionHelperUtils {
 
         List<String> permissions = getRequestAndDeniedPermissions(permissionGroupArray).first;
         if (!permissions.isEmpty()) {
-            context.requestPermissions(permissions.toArray(new String[0]), requestCode);
+            activity.requestPermissions(permissions.toArray(new String[0]), requestCode);
         }
     }
 
@@ -165,15 +165,15 @@ public class PermissionHelperUtils {
             return;
         }
 
-        boolean check = false;
+        boolean anyDenied = false;
         for (int grantResult : grantResults) {
             if (grantResult == PackageManager.PERMISSION_DENIED) {
-                check = true;
+                anyDenied = true;
                 break;
             }
         }
 
-        if (check) {
+        if (anyDenied) {
             listener.onDenied();
 
             // No rationale for any of the permissions after a denial is read as a permanent

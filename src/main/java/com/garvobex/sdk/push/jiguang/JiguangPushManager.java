@@ -406,9 +406,9 @@ public class JiguangPushManager {
                     break;
                 case SEQUENCE_GET_ALIAS:
                     // The alias is forwarded only for the get sequence.
-                    String result = jPushMessage.getAlias();
+                    String alias = jPushMessage.getAlias();
                     if (cbListener != null) {
-                        cbListener.getAlias(errorCode, result);
+                        cbListener.getAlias(errorCode, alias);
                     }
                     break;
                 default:
