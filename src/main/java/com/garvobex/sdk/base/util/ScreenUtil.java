@@ -122,11 +122,10 @@ public class ScreenUtil {
             requestedOrientation = getLauncherScreenOrientation(activity);
         }
 
-        return requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+        return !(requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
                 || requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT
                 || requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT
-                || requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_USER_PORTRAIT
-                ? false : true;
+                || requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_USER_PORTRAIT);
     }
 
 
