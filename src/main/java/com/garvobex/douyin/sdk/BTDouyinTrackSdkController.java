@@ -49,8 +49,8 @@ public class BTDouyinTrackSdkController {
     }
 
     public static void init(final Activity activity, String douyinChannel) {
-        String post_params = "douyinChannel = " + douyinChannel;
-        printLog("initWithKeyAndChannelId：" + post_params);
+        String params = "douyinChannel = " + douyinChannel;
+        printLog("initWithKeyAndChannelId：" + params);
         InitConfig config = new InitConfig.Builder()
                 // 移动包渠道
                 .packageChannel(douyinChannel)
@@ -77,7 +77,7 @@ public class BTDouyinTrackSdkController {
 
         // Posted as soon as init is requested, whatever the outcome. The real result arrives later
         // in the callback.
-        postEvent("初始化", post_params);
+        postEvent("初始化", params);
     }
 
     /**
@@ -140,8 +140,8 @@ public class BTDouyinTrackSdkController {
             printLog("login, douyin register 还未初始化成功");
             return;
         }
-        String post_params = "accountId = " + accountId + "," + "userType = " + userType;
-        printLog("setRegisterWithAccountID：" + post_params);
+        String params = "accountId = " + accountId + "," + "userType = " + userType;
+        printLog("setRegisterWithAccountID：" + params);
 
         try {
             boolean result = GBCommonSDK.getService(IDataLinkService.class).onAccountRegister(accountId);
@@ -154,7 +154,7 @@ public class BTDouyinTrackSdkController {
             e.printStackTrace();
         }
         // Posted whether the report succeeded, returned false or threw.
-        postEvent("注册", post_params);
+        postEvent("注册", params);
     }
 
     /**
@@ -169,8 +169,8 @@ public class BTDouyinTrackSdkController {
             printLog("login, douyin active 还未初始化成功");
             return;
         }
-        String post_params = "accountId = " + accountId + "," + "userType = " + userType;
-        printLog("setLoginSuccessBusiness：" + post_params);
+        String params = "accountId = " + accountId + "," + "userType = " + userType;
+        printLog("setLoginSuccessBusiness：" + params);
 
         try {
             boolean result = GBCommonSDK.getService(IDataLinkService.class).onAccountLogin(accountId, 0L);
@@ -182,6 +182,6 @@ public class BTDouyinTrackSdkController {
         } catch (ParameterErrorException e) {
             e.printStackTrace();
         }
-        postEvent("登录", post_params);
+        postEvent("登录", params);
     }
 }
