@@ -501,10 +501,10 @@ public class UnityHost {
     }
 
     private void answerExternal(int resultCode, Intent data) {
-        Intent asked = external;
+        Intent request = external;
         external = null;
-        System.out.println("[finished] " + asked.getAction() + (resultCode == Activity.RESULT_OK ? " answered" : " cancelled"));
-        shadowOf(externalFor).receiveResult(asked, resultCode, data);
+        System.out.println("[finished] " + request.getAction() + (resultCode == Activity.RESULT_OK ? " answered" : " cancelled"));
+        shadowOf(externalFor).receiveResult(request, resultCode, data);
     }
 
     /** The crop app cuts the picture's middle to the asked aspect, scales it to the asked size and writes it out. */
