@@ -73,10 +73,9 @@ public class JiguangPushWrap {
             hashMap.put(RESULT_KEY_CODE, statusCode);
             hashMap.put(RESULT_KEY_DESC, "code = " + statusCode);
 
-            Gson gson = new Gson();
             // The tags are sent as a JSON string nested inside the outer map, for example
             // "[\"a\",\"b\"]", not as an array. Null tags become the string "null".
-            hashMap.put("tags", gson.toJson(tags));
+            hashMap.put("tags", new Gson().toJson(tags));
             NativeManager.sendMessage(NativeManager.convertToJsonString(hashMap));
         }
 
