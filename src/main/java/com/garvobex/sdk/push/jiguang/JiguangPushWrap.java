@@ -43,12 +43,12 @@ public class JiguangPushWrap {
 
         @Override
         public void getAlias(int statusCode, String alias) {
-            Map<String, Object> hashMap = new HashMap<>();
-            hashMap.put("msgkey", KEY_GET_ALIAS);
-            hashMap.put(RESULT_KEY_CODE, statusCode);
-            hashMap.put(RESULT_KEY_DESC, "code = " + statusCode);
-            hashMap.put("alias", alias);
-            NativeManager.sendMessage(NativeManager.convertToJsonString(hashMap));
+            Map<String, Object> message = new HashMap<>();
+            message.put("msgkey", KEY_GET_ALIAS);
+            message.put(RESULT_KEY_CODE, statusCode);
+            message.put(RESULT_KEY_DESC, "code = " + statusCode);
+            message.put("alias", alias);
+            NativeManager.sendMessage(NativeManager.convertToJsonString(message));
         }
 
         @Override
@@ -68,25 +68,25 @@ public class JiguangPushWrap {
 
         @Override
         public void getAllTag(int statusCode, Set<String> tags) {
-            Map<String, Object> hashMap = new HashMap<>();
-            hashMap.put("msgkey", KEY_GET_ALL_TAG);
-            hashMap.put(RESULT_KEY_CODE, statusCode);
-            hashMap.put(RESULT_KEY_DESC, "code = " + statusCode);
+            Map<String, Object> message = new HashMap<>();
+            message.put("msgkey", KEY_GET_ALL_TAG);
+            message.put(RESULT_KEY_CODE, statusCode);
+            message.put(RESULT_KEY_DESC, "code = " + statusCode);
 
             // The tags are sent as a JSON string nested inside the outer map, for example
             // "[\"a\",\"b\"]", not as an array. Null tags become the string "null".
-            hashMap.put("tags", new Gson().toJson(tags));
-            NativeManager.sendMessage(NativeManager.convertToJsonString(hashMap));
+            message.put("tags", new Gson().toJson(tags));
+            NativeManager.sendMessage(NativeManager.convertToJsonString(message));
         }
 
         @Override
         public void checkTagBindState(int statusCode, boolean isBind) {
-            Map<String, Object> hashMap = new HashMap<>();
-            hashMap.put("msgkey", KEY_CHECK_TAG_BIND);
-            hashMap.put(RESULT_KEY_CODE, statusCode);
-            hashMap.put(RESULT_KEY_DESC, "code = " + statusCode);
-            hashMap.put("isBind", isBind ? "0" : "1");
-            NativeManager.sendMessage(NativeManager.convertToJsonString(hashMap));
+            Map<String, Object> message = new HashMap<>();
+            message.put("msgkey", KEY_CHECK_TAG_BIND);
+            message.put(RESULT_KEY_CODE, statusCode);
+            message.put(RESULT_KEY_DESC, "code = " + statusCode);
+            message.put("isBind", isBind ? "0" : "1");
+            NativeManager.sendMessage(NativeManager.convertToJsonString(message));
         }
     };
 
@@ -94,11 +94,11 @@ public class JiguangPushWrap {
      * Shared format for results that carry only a status code.
      */
     public static void sendResult(String msgKey, int statusCode) {
-        Map<String, Object> hashMap = new HashMap<>();
-        hashMap.put("msgkey", msgKey);
-        hashMap.put(RESULT_KEY_CODE, statusCode);
-        hashMap.put(RESULT_KEY_DESC, "code = " + statusCode);
-        NativeManager.sendMessage(NativeManager.convertToJsonString(hashMap));
+        Map<String, Object> message = new HashMap<>();
+        message.put("msgkey", msgKey);
+        message.put(RESULT_KEY_CODE, statusCode);
+        message.put(RESULT_KEY_DESC, "code = " + statusCode);
+        NativeManager.sendMessage(NativeManager.convertToJsonString(message));
     }
 
     /**
@@ -118,12 +118,12 @@ public class JiguangPushWrap {
      */
     public static void getClientId(String data){
         String clientId = JiguangPushManager.getInstance().getRegistrationId(NativeManager.getActivity());
-        Map<String, Object> hashMap = new HashMap<>();
-        hashMap.put("msgkey", KEY_GET_REGISTER_ID);
-        hashMap.put(RESULT_KEY_CODE, 0);
-        hashMap.put(RESULT_KEY_DESC, "code = " + 0);
-        hashMap.put("clientId", clientId);
-        NativeManager.sendMessage(NativeManager.convertToJsonString(hashMap));
+        Map<String, Object> message = new HashMap<>();
+        message.put("msgkey", KEY_GET_REGISTER_ID);
+        message.put(RESULT_KEY_CODE, 0);
+        message.put(RESULT_KEY_DESC, "code = " + 0);
+        message.put("clientId", clientId);
+        NativeManager.sendMessage(NativeManager.convertToJsonString(message));
     }
 
     /**
