@@ -932,7 +932,7 @@ public class GameActivity extends UnityPlayerActivity {
     }
 
     // GetGameRole  -------------------------------------------------------------------------------------------------------------
-    private GameRoleInfo GetGameRole(String roleId, String roleName, int roleLevel, String serverId, String serverName, long roleCTime, String vipLevel, String lastLoginTime, long roleGender) {
+    private GameRoleInfo GetGameRole(String roleId, String roleName, int roleLevel, String serverId, String serverName, long roleCTime, String loginTime, String lastLogoutTime, long registerTime) {
         GameRoleInfo gameRoleInfo = new GameRoleInfo();
         gameRoleInfo.setRoleId(roleId);
         gameRoleInfo.setRoleName(roleName);
@@ -940,9 +940,9 @@ public class GameActivity extends UnityPlayerActivity {
         gameRoleInfo.setServerId(serverId);
         gameRoleInfo.setServerName(serverName);
         gameRoleInfo.setRoleCTime(roleCTime);
-        gameRoleInfo.setLoginTime(vipLevel);
-        gameRoleInfo.setLastLogoutTime(lastLoginTime);
-        gameRoleInfo.setRegisterTime(roleGender);
+        gameRoleInfo.setLoginTime(loginTime);
+        gameRoleInfo.setLastLogoutTime(lastLogoutTime);
+        gameRoleInfo.setRegisterTime(registerTime);
         return gameRoleInfo;
     }
 
