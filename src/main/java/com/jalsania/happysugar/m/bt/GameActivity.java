@@ -545,7 +545,6 @@ public class GameActivity extends UnityPlayerActivity {
                     // A non-null result is assumed to carry a non-null tab map.
                     if (resultByTab.size() > 0) {
                         for (Map.Entry<String, List<NoticeBoardItem>> entry : resultByTab.entrySet()) {
-                            String key = entry.getKey();
                             List<NoticeBoardItem> value = entry.getValue();
                             if (value.size() > 0) {
                                 _noticeBoardTotalList.addAll(value);
@@ -591,10 +590,6 @@ public class GameActivity extends UnityPlayerActivity {
 
     public void NoticeOpen(int w, int h, int x, int y, int id) {
         Log.v("NoticeBoard", "--------NoticeOpen--------");
-
-        if (_noticeBoardFilterList == null || _noticeBoardFilterList.size() <= 0) {
-            return;
-        }
 
         if (_noticeBoardFilterList == null || _noticeBoardFilterList.size() <= 0) {
             return;
