@@ -251,10 +251,10 @@ public class ImageUploadManager {
             }
 
             //2、判断File大小是否超出
-            long lengthKB = FileUtils.getFileLength(file);
-            Logger.i("verifyImgFiles imgPath = " + imgPath + ", length = " + lengthKB);
+            long length = FileUtils.getFileLength(file);
+            Logger.i("verifyImgFiles imgPath = " + imgPath + ", length = " + length);
             //单位转换问题，最终单位都是byte
-            if (lengthKB > ImageConst.MAX_IMG_SIZE) {
+            if (length > ImageConst.MAX_IMG_SIZE) {
                 return false;
             }
 
