@@ -115,16 +115,16 @@ public class ImgNetUploader {
     /**
      * 获取COS上传所需参数
      * @param body
-     * @param zzToken
+     * @param zctoken
      * @param callback
      * @param <T>
      */
-    public static <T> void getCosToken(String body, String zzToken, ResultCallback<T> callback) {
+    public static <T> void getCosToken(String body, String zctoken, ResultCallback<T> callback) {
         String url = SERVER_URL + GET_COS_CONFIG;
         Logger.i("getCosToken url = " + url + " ,json = " + body);
-        // A null zzToken still produces the header, with the value "Bearer null".
+        // A null zctoken still produces the header, with the value "Bearer null".
         Headers requestHeaders = new Headers.Builder()
-                .add("Authorization", "Bearer " + zzToken)
+                .add("Authorization", "Bearer " + zctoken)
                 .add("Content-Type", "application/json")
                 .build();
         OkHttpUtils.postJsonAsyn(url, body, requestHeaders, callback);
@@ -133,15 +133,15 @@ public class ImgNetUploader {
     /**
      * 校验上传到COS服务器上的图片文件
      * @param body
-     * @param zzToken
+     * @param zctoken
      * @param callback
      * @param <T>
      */
-    public static <T> void checkCosImg(String body, String zzToken, ResultCallback<T> callback) {
+    public static <T> void checkCosImg(String body, String zctoken, ResultCallback<T> callback) {
         String url = SERVER_URL + CHECK_COS_IMG;
         Logger.i("checkCosImg url = " + url + " ,json = " + body);
         Headers requestHeaders = new Headers.Builder()
-                .add("Authorization", "Bearer " + zzToken)
+                .add("Authorization", "Bearer " + zctoken)
                 .add("Content-Type", "application/json")
                 .build();
         OkHttpUtils.postJsonAsyn(url, body, requestHeaders, callback);
