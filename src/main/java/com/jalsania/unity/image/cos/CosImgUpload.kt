@@ -14,7 +14,6 @@ import com.tencent.cos.xml.listener.CosXmlResultListener
 import com.tencent.cos.xml.model.CosXmlRequest
 import com.tencent.cos.xml.model.CosXmlResult
 import com.tencent.cos.xml.model.`object`.PutObjectRequest
-import com.tencent.cos.xml.transfer.COSXMLUploadTask
 import com.tencent.cos.xml.transfer.TransferManager
 import com.tencent.qcloud.core.auth.SessionQCloudCredentials
 import kotlinx.coroutines.async
@@ -109,7 +108,6 @@ suspend fun uploadSingleImage(
                 }
 
                 Logger.i("uploadSingleImage ${imgDetail.imgId} 上传cos成功")
-                val putObjectResult = result as COSXMLUploadTask.COSXMLUploadTaskResult
                 it.resume(Pair(imgDetail.imgId, true))
             }
 
@@ -144,8 +142,8 @@ suspend fun checkImg(uploadRequest: UploadRequest): Boolean {
     // With a limit of 5 and a count starting at 1, there are at most 5 checks. The counts 2 to 5
     // each allow one retry, and 6 stops the loop. That gives up to 4 waits of 2000 ms, 8 s in
     // total.
-    val result = retryWithLimit(5, AtomicInteger(1), 2000, {
-        val result = suspendCancellableCoroutine<Boolean> { continuation ->
+    return retryWithLimit(5, AtomicInteger(1), 2000, {
+        suspendCancellableCoroutine<Boolean> { continuation ->
             ImgNetUploader.checkCosImg(
                 json,
                 uploadRequest.zctoken,
@@ -164,9 +162,7 @@ suspend fun checkImg(uploadRequest: UploadRequest): Boolean {
                     }
                 })
         }
-        result
     }, {
         it
     })
-    return result
 }

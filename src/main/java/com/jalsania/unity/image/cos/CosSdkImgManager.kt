@@ -8,7 +8,6 @@ import com.jalsania.unity.image.model.CosSdkConfig
 import com.jalsania.unity.image.model.UploadRequest
 import com.tencent.cos.xml.CosXmlService
 import com.tencent.cos.xml.CosXmlServiceConfig
-import com.tencent.cos.xml.CosXmlSimpleService
 import com.tencent.cos.xml.transfer.TransferConfig
 import com.tencent.cos.xml.transfer.TransferManager
 import com.tencent.qcloud.core.auth.SessionQCloudCredentials
@@ -74,7 +73,7 @@ object CosSdkImgManager {
             .build()
 
         // 创建 TransferManager 实例
-        val transferManager = TransferManager(cosXmlService as CosXmlSimpleService, transferConfig)
+        val transferManager = TransferManager(cosXmlService, transferConfig)
 
         // SupervisorJob keeps one failed upload from cancelling other uploads in this scope.
         // errorHandler only logs an uncaught exception, so the listener then gets no callback.
