@@ -16,8 +16,7 @@ public class ImgUploadRespDeserializer implements JsonDeserializer<ImgUploadResp
         // Only a JSON array is kept, as its raw JSON text. An object, primitive or null gives an
         // ImgUploadResp with no data set.
         if (json != null && json.isJsonArray()) {
-            String json0 = json.toString();
-            data.setData(json0);
+            data.setData(json.toString());
         }
         return data;
     }
