@@ -98,11 +98,11 @@ object ScreenshotWrap {
             // key_receive_screenshot_image, with the same path.
             NativeManager.sendMessage(NativeManager.convertToJsonString(unityMessageHashMap))
 
-            val unityMessageHashMap2 = hashMapOf<String, String>().apply {
+            val receiveImageMessageHashMap = hashMapOf<String, String>().apply {
                 this["msgkey"] = "key_receive_screenshot_image"
                 this["path"] = path
             }
-            NativeManager.sendMessage(NativeManager.convertToJsonString(unityMessageHashMap2))
+            NativeManager.sendMessage(NativeManager.convertToJsonString(receiveImageMessageHashMap))
         }
     }
 
