@@ -103,13 +103,13 @@ public class QiniuEventDataDao {
     public synchronized List<QiniuEventData> queryForAllByUpdateTime() {
         List<QiniuEventData> qiniuEventDatas = new ArrayList<>();
         SQLiteDatabase database = DbManager.getInstance().openDatabase();
-        String[] colunms = {"app_version", "name", "qiNiuData", "sdk_imei", "sdk_version", "tag", "time", "type"};
+        String[] columns = {"app_version", "name", "qiNiuData", "sdk_imei", "sdk_version", "tag", "time", "type"};
         String orderBy = "time asc";
         // Reads the whole table, oldest first. An empty table yields an empty list, never null.
-        Cursor cursor = database.query("qiniueventdata", colunms, null, null, null, null, orderBy);
+        Cursor cursor = database.query("qiniueventdata", columns, null, null, null, null, orderBy);
         while (cursor.moveToNext()) {
             QiniuEventData qiniuEventData = new QiniuEventData();
-            // Cursor indexes follow the colunms array order, so reordering one means reordering
+            // Cursor indexes follow the columns array order, so reordering one means reordering
             // the other.
             qiniuEventData.setAppVersion(cursor.getString(0));
             qiniuEventData.setName(cursor.getString(1));
