@@ -49,7 +49,7 @@ public class QiniuEventDataDao {
         values.put("sdk_version", qiniuEventData.getSdkVersion());
         values.put("tag", qiniuEventData.getTag());
         // Time in milliseconds is also the only key that delete and deleteList match on.
-        values.put("time", Long.valueOf(qiniuEventData.getTime()));
+        values.put("time", qiniuEventData.getTime());
         values.put("type", qiniuEventData.getType());
         long rowId = database.insert("qiniueventdata", null, values);
         NetkiteLog.d("add " + rowId);
