@@ -256,10 +256,10 @@ private fun doFinishCallback(imageFilePath: String?, callback: PickerCallback) {
 private fun getExtMap() : MutableMap<String, String>? {
     var extMap = LinkedHashMap<String, String>()
     mDisplayName?.let {
-        extMap.put("displayName", "$it")
+        extMap.put("displayName", it)
     }
     mDisplayPath?.let {
-        extMap.put("displayPath", "$it")
+        extMap.put("displayPath", it)
     }
     Log.d(TAG, "extMap: $extMap")
     // Callers get null, never an empty map, when neither value is set.
