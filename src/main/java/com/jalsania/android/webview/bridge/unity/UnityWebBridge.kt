@@ -225,7 +225,7 @@ object UnityWebBridge {
             // This tag lets findWebViewAndWithAction locate the WebView inside the container.
             webView.tag = TAG
             webView.setBackgroundColor(Color.WHITE)
-            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 // This setting is static and applies to every WebView in the process.
                 WebView.setWebContentsDebuggingEnabled(webContentsDebugEnable)
                 Log.d(TAG, "WebContentsDebuggingEnabled true")
