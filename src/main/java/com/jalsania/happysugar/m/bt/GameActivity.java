@@ -281,10 +281,10 @@ public class GameActivity extends UnityPlayerActivity {
         BtOneSDKManager.getInstance().onMultiWindowModeChanged(isInMultiWindowMode, newConfig);
     }
 
-    public void InitSDK(OnSDKListener OnSDKListener, OnGuestUpgradeListener OnGuestUpgradeListener, OnRealNameAuthListener OnRealNameAuthListener) {
+    public void InitSDK(OnSDKListener onSDKListener, OnGuestUpgradeListener onGuestUpgradeListener, OnRealNameAuthListener onRealNameAuthListener) {
         // The listener is installed in a posted UI-thread task, not during this call. An onInit
         // that fires before the task runs is buffered by sdkListener and replayed here.
-        runOnUiThread(() -> OnInitSDKListener(OnSDKListener, OnGuestUpgradeListener, OnRealNameAuthListener));
+        runOnUiThread(() -> OnInitSDKListener(onSDKListener, onGuestUpgradeListener, onRealNameAuthListener));
     }
 
     public IBtOneSdkAllManager GetSDKInstance() {
@@ -461,10 +461,10 @@ public class GameActivity extends UnityPlayerActivity {
         BtOneSDKManager.getInstance().joinQQGroup(code, isIntelligentCusButton);
     }
 
-    public void Share(String title, String content, String imgUrl, String actionUrl, String musicUrl, int typeIndex, int platformIndex, CustomShareListener CustomShareListener) {
+    public void Share(String title, String content, String imgUrl, String actionUrl, String musicUrl, int typeIndex, int platformIndex, CustomShareListener shareListener) {
         // Only one share listener is held. A new share replaces it, so callbacks still pending
         // from an earlier share reach the newest listener.
-        _shareListener = CustomShareListener;
+        _shareListener = shareListener;
         // The indexes are ordinals into the enums' declaration order, so the caller's numbering
         // must follow that order. An out-of-range index throws ArrayIndexOutOfBoundsException.
         ShareManager.ShareType shareType = ShareManager.ShareType.values()[typeIndex];
@@ -472,8 +472,8 @@ public class GameActivity extends UnityPlayerActivity {
         ShareManager.getInstance().share(this, title, content, imgUrl, actionUrl, musicUrl, shareType, platform, platformActionListener);
     }
 
-    public void ShareNoPlatform(String title, String content, String imgUrl, String actionUrl, String musicUrl, int typeIndex, CustomShareListener CustomShareListener) {
-        _shareListener = CustomShareListener;
+    public void ShareNoPlatform(String title, String content, String imgUrl, String actionUrl, String musicUrl, int typeIndex, CustomShareListener shareListener) {
+        _shareListener = shareListener;
         ShareManager.ShareType shareType = ShareManager.ShareType.values()[typeIndex];
         ShareManager.getInstance().share(this, title, content, imgUrl, actionUrl, musicUrl, shareType, platformActionListener);
     }
@@ -524,8 +524,8 @@ public class GameActivity extends UnityPlayerActivity {
         NoticeBoardManager.INSTANCE.setLoadingImg(path);
     }
 
-    public void NoticeSetListener(CustomNoticeBoardListener CustomNoticeBoardListener) {
-        _noticeBoardListener = CustomNoticeBoardListener;
+    public void NoticeSetListener(CustomNoticeBoardListener noticeBoardListener) {
+        _noticeBoardListener = noticeBoardListener;
         NoticeBoardManager.INSTANCE.setListener(new NoticeBoardListener() {
             @Override
             public void onRequestResult(NoticeBoardEntity result) {
@@ -645,8 +645,8 @@ public class GameActivity extends UnityPlayerActivity {
         QuestionnaireManager.setDefaultDelaySecond(duration);
     }
 
-    public void QuestionnaireSetListener(CustomQuestionnaireListener CustomQuestionnaireListener) {
-        _questionnaireListener = CustomQuestionnaireListener;
+    public void QuestionnaireSetListener(CustomQuestionnaireListener questionnaireListener) {
+        _questionnaireListener = questionnaireListener;
 
         QuestionnaireManager.setListener(new QuestionnaireManager.QuestionnaireListener() {
             @Override
@@ -827,8 +827,8 @@ public class GameActivity extends UnityPlayerActivity {
      * path. A denied permission is reported as -1, which tells it apart from the -999 of a failed
      * save.
      */
-    public void SaveImage(String bytes, String name, String albumName, CustomSaveImageListener CustomSaveImageListener) {
-        _saveImageListener = CustomSaveImageListener;
+    public void SaveImage(String bytes, String name, String albumName, CustomSaveImageListener saveImageListener) {
+        _saveImageListener = saveImageListener;
 
         // Replaced on every call. If two saves wait on one permission prompt, only the later save
         // runs, and it runs once.
@@ -850,8 +850,8 @@ public class GameActivity extends UnityPlayerActivity {
         requestStoragePermission(this, _permissionListener);
     }
 
-    public void InitUploadImage(String url, CustomUploadImageListener CustomUploadImageListener) {
-        _uploadImageListener = CustomUploadImageListener;
+    public void InitUploadImage(String url, CustomUploadImageListener uploadImageListener) {
+        _uploadImageListener = uploadImageListener;
 
         ImageUploadManager.getInstance().setServerUrl(url);
     }
@@ -901,11 +901,11 @@ public class GameActivity extends UnityPlayerActivity {
     }
 
     // OnInitSDKListener  -------------------------------------------------------------------------------------------------------------
-    private void OnInitSDKListener(OnSDKListener OnSDKListener, OnGuestUpgradeListener OnGuestUpgradeListener, OnRealNameAuthListener OnRealNameAuthListener) {
-        _onSDKListener = OnSDKListener;
+    private void OnInitSDKListener(OnSDKListener onSDKListener, OnGuestUpgradeListener onGuestUpgradeListener, OnRealNameAuthListener onRealNameAuthListener) {
+        _onSDKListener = onSDKListener;
 
-        BtOneSDKManager.getInstance().setGuestUpgradeListener(OnGuestUpgradeListener);
-        BtOneSDKManager.getInstance().setRealNameAuthListener(OnRealNameAuthListener);
+        BtOneSDKManager.getInstance().setGuestUpgradeListener(onGuestUpgradeListener);
+        BtOneSDKManager.getInstance().setRealNameAuthListener(onRealNameAuthListener);
 
         // Replays an init result that arrived before the game registered its listener. The stored
         // code is never reset, so every later InitSDK call replays the same result again.
