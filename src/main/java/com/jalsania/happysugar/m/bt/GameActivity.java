@@ -397,8 +397,8 @@ public class GameActivity extends UnityPlayerActivity {
         BtOneSDKManager.getInstance().showUserCenter();
     }
 
-    public void ShowWeb(String potocolUrl, boolean fullScreen) {
-        BtOneSDKManager.getInstance().showWebBrowser(this, potocolUrl, fullScreen);
+    public void ShowWeb(String protocolUrl, boolean fullScreen) {
+        BtOneSDKManager.getInstance().showWebBrowser(this, protocolUrl, fullScreen);
     }
 
     public String GetProtocolName() {
