@@ -486,8 +486,8 @@ public class GameActivity extends UnityPlayerActivity {
         ScreenshotWrap.destroy(GameActivity.this);
     }
 
-    public void AddSnapshotListener(CustomSnapshotListener _snapshotListener) {
-        this._snapshotListener = _snapshotListener;
+    public void AddSnapshotListener(CustomSnapshotListener snapshotListener) {
+        _snapshotListener = snapshotListener;
         // The same screenshotListener is registered every time. It forwards to whichever game
         // listener was set last.
         ScreenshotWrap.setListener(screenshotListener);
