@@ -8,6 +8,7 @@ import com.garvobex.logan.sdk.listener.BtLoganGlobalListener;
 import com.garvobex.onesdk.common.utils.BtUtil;
 import com.garvobex.onesdk.common.utils.DeviceCodeUtil;
 import com.garvobex.onesdk.common.utils.EnvUtil;
+import com.garvobex.onesdk.frame.BuildConfig;
 
 /**
  * Process-wide wrapper over BtLoganManager; the holder class builds the single instance on the
@@ -41,16 +42,13 @@ public class LoganHelper {
         return Holder.INSTANCE;
     }
 
-    /**
-     * The version literal matches the one in DeviceProperties; change both together.
-     */
     public void init(Context context) {
         BtLoganManager.getInstance().init(
                 context,
                 BtUtil.getInstance().getOneId(),
                 BtUtil.getInstance().getGameId(),
                 BtUtil.getInstance().getPlatformId(),
-                "3.51.0",
+                BuildConfig.FRAME_SDK_VERSION,
                 Boolean.valueOf(EnvUtil.getInstance().isEnvRelease()),
                 false,
                 listener

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.jalsania.sdk.common.utils.DeviceUtils;
 import com.garvobex.onesdk.common.utils.BtUtil;
 import com.garvobex.onesdk.common.utils.LogUtil;
+import com.garvobex.onesdk.frame.BuildConfig;
 import com.garvobex.onesdk.frame.browser.BrowserHelper;
 import com.garvobex.onesdk.frame.utils.PolicyUtil;
 import com.garvobex.sdk.base.util.ColorUtils;
@@ -143,7 +144,7 @@ public class PolicyLayout extends LinearLayout {
         String childrenProtect = BtUtil.getInstance().isPlatformTianti()
                 ? activity.getString(ResourceUtil.getStringId(activity, "bt_policy_children_protect"))
                 : activity.getString(ResourceUtil.getStringId(activity, "bt_policy_children_protect_platform"));
-        LogUtil.d("UI_Mode:2");
+        LogUtil.d("UI_Mode:" + BuildConfig.UI_Mode);
 
         //首行空两格
         String btPolicyContent = "　　" + String.format(activity.getString(ResourceUtil.getStringId(activity,"bt_policy_content_happysugar")), protocolName, privacyName,childrenProtect);

@@ -13,6 +13,7 @@ import com.garvobex.onesdk.common.utils.HostUtil;
 import com.garvobex.onesdk.common.utils.LogUtil;
 import com.garvobex.onesdk.common.utils.ManifestUtil;
 import com.garvobex.onesdk.event.launch.OnApplicationCreatedEvent;
+import com.garvobex.onesdk.frame.BuildConfig;
 import com.garvobex.onesdk.frame.activity.PermissionHelperActivity;
 import com.garvobex.onesdk.frame.logan.LoganHelper;
 import com.garvobex.onesdk.oneplugin.bus.OnePluginBus;
@@ -55,7 +56,7 @@ public class ApplicationHelper {
         AppUtil.closeAndroidPDialog();
         SaTrackManager.getInstance().init(context);
         if(ManifestUtil.getBooleanMetaData(context, "btCrashHandleEnable")){
-            BtCrashManager.getInstance().setOneSDKVersion("3.51.0");
+            BtCrashManager.getInstance().setOneSDKVersion(BuildConfig.FRAME_SDK_VERSION);
             BtCrashManager.getInstance().init(context);
         }
 

@@ -12,6 +12,7 @@ import com.garvobex.onesdk.common.ui.BtAlertDialog;
 import com.garvobex.onesdk.common.utils.LogUtil;
 import com.garvobex.onesdk.share.ShareManager;
 import com.garvobex.onesdk.track.SaTrackManager;
+import com.garvobex.onesdk.track.constants.EventId;
 import com.garvobex.sdk.base.util.ContextBaseUtil;
 import com.garvobex.sdk.base.util.FileUtil;
 import com.garvobex.sdk.base.util.PackageUtil;
@@ -63,7 +64,7 @@ public class ShareUtil {
         if (hasOfflineBusiness) {
             Map<String, String> eventData = new HashMap<>();
             eventData.put("platform", platform);
-            SaTrackManager.sensorsTrack("500264", eventData, true);
+            SaTrackManager.sensorsTrack(EventId.OFFLINE_SHARE, eventData, true);
         }
     }
 
@@ -239,7 +240,7 @@ public class ShareUtil {
      */
     public static boolean handleWeiBoShareAndroidM(final Activity activity) {
         //针对android6.0对WEIBO进行适配
-        if (Build.VERSION.SDK_INT == 23) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.M) {
             // Only API 23 is handled; every other level returns true. The dialog returns false at
             // once. Confirm requests STORAGE with code 950 and cancel only hides the dialog, so
             // the share has to be started again afterwards.

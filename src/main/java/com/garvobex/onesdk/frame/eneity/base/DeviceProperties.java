@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.garvobex.onesdk.common.entity.BaseDeviceProperties;
 import com.garvobex.onesdk.common.utils.ManifestUtil;
 import com.garvobex.onesdk.common.utils.ReyunReflectUtil;
+import com.garvobex.onesdk.frame.BuildConfig;
 import com.garvobex.sdk.base.util.ContextBaseUtil;
 
 /**
@@ -18,8 +19,8 @@ public class DeviceProperties extends BaseDeviceProperties {
      */
     private static volatile DeviceProperties instance;
     private DeviceProperties() {
-        // This literal is never empty, so the meta-data fallback below runs only if it is emptied.
-        sdkVersion = "3.51.0";
+        // This constant is never empty, so the meta-data fallback below runs only if it is emptied.
+        sdkVersion = BuildConfig.FRAME_SDK_VERSION;
         Context context = ContextBaseUtil.getInstance().getContext();
         if(TextUtils.isEmpty(sdkVersion)) {
             sdkVersion = ManifestUtil.getMetaData(context,"bt_frame_sdk_version","3.x");

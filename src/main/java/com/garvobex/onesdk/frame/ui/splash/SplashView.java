@@ -18,6 +18,7 @@ import com.garvobex.onesdk.common.utils.AssetsUtil;
 import com.garvobex.onesdk.common.utils.LogUtil;
 import com.garvobex.onesdk.common.utils.ManifestUtil;
 import com.garvobex.onesdk.track.SaTrackManager;
+import com.garvobex.onesdk.track.constants.EventId;
 import com.garvobex.sdk.base.util.AssetsBaseUtil;
 import com.garvobex.sdk.base.util.ScreenUtil;
 
@@ -109,7 +110,7 @@ public class SplashView {
             ScreenUtil.getInstance().hideNavigationBar(activity.getWindow());
 
             //埋点
-            SaTrackManager.getInstance().saTrackEvent("500782", true);
+            SaTrackManager.getInstance().saTrackEvent(EventId.SDK_SPLASH_START, true);
 
             LogUtil.p("【闪屏】开始，共" + splashFileList.size() + "张图片，" + splashFileList);
             handleSplashShow();
@@ -316,7 +317,7 @@ public class SplashView {
         isShowing = false;
 
         //埋点
-        SaTrackManager.getInstance().saTrackEvent("500783", true);
+        SaTrackManager.getInstance().saTrackEvent(EventId.SDK_SPLASH_END, true);
 
         //释放数据
         if (splashImageView != null) {
