@@ -37,6 +37,7 @@ import com.garvobex.onesdk.yd.BtSdkManager;
 import com.garvobex.onesdk.yd.account.eneity.BtUserInfo;
 import com.garvobex.onesdk.yd.account.listener.BtSdkListener;
 import com.garvobex.onesdk.yd.account.thirdlogin.taptap.TapTapUpdateController;
+import com.garvobex.onesdk.yd.account.utils.AccountSpUtil;
 import com.garvobex.onesdk.yd.pay.eneity.GameChargeData;
 import com.garvobex.onesdk.yd.pay.listener.OnPayResultListener;
 import com.garvobex.sdk.base.util.ContextBaseUtil;
@@ -364,7 +365,7 @@ public class JalsaniaSDKManager extends BtSdkBusiness {
         if (PermissionHelperUtils.isGranted("android.permission.CAMERA")) {
             BtSdkManager.getInstance().btQrcodeScan();
         } else {
-            if (!SharedPreferencesUtil.getBoolean(context, "sp_file_account",
+            if (!SharedPreferencesUtil.getBoolean(context, AccountSpUtil.SP_FILE_ACCOUNT,
                     SP_KEY_CAMERA_PERMISSION_HAD_REQUEST)) {
                 permissionHintDialog.show(ResourceUtils.getStringByName(ContextBaseUtil.getInstance().getContext(), "bt_qr_scan_permission_tips"));
                 PermissionHelperUtils.request(ContextBaseUtil.getInstance().getActivity(),
@@ -392,7 +393,7 @@ public class JalsaniaSDKManager extends BtSdkBusiness {
 
             // The flag is stored whether or not the permission was granted. Any later
             // openQrcodeScan without the permission then shows the toast instead of asking again.
-            SharedPreferencesUtil.setBoolean(context, "sp_file_account",
+            SharedPreferencesUtil.setBoolean(context, AccountSpUtil.SP_FILE_ACCOUNT,
                     SP_KEY_CAMERA_PERMISSION_HAD_REQUEST, true);
             // An empty grantResults, as when the request is interrupted, counts as a denial.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {

@@ -141,7 +141,7 @@ public class XhsShare extends Share {
         sp.setFilePath(videoPath);
         sp.setVideoPath(videoPath);
         // 授予小红书读取视频文件的权限
-        Uri videoUri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".btshare.fileProvider", new File(videoPath));
+        Uri videoUri = FileProvider.getUriForFile(activity, activity.getPackageName() + ShareManager.BTSHARE_FILE_PROVIDER_SUFFIX, new File(videoPath));
         activity.grantUriPermission("com.xingin.xhs", videoUri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
         sp.setVideoUri(videoUri);
         sp.setVideoPathArray(new String[]{videoPath});
