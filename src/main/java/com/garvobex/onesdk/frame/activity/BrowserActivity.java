@@ -238,12 +238,12 @@ public class BrowserActivity extends BaseActivity {
         }).targetListener(new SubTargetListener() {
 
             @Override
-            public void pageCall(boolean b, String v) {
+            public void pageCall(boolean disableRotate, String orientation) {
 
             }
 
             @Override
-            public boolean interceptBack(String v, Map<String, Object> map) {
+            public boolean interceptBack(String url, Map<String, Object> params) {
                 return false;
             }
 
@@ -256,32 +256,32 @@ public class BrowserActivity extends BaseActivity {
 
         }).actionListener(new ActionListener() {
             @Override
-            public void getAction(String v, String s, Map<String, Object> map) {
-                LogUtil.p("getAction method = " + v + ", cb = " + s);
+            public void getAction(String target, String cb, Map<String, Object> params) {
+                LogUtil.p("getAction method = " + target + ", cb = " + cb);
                 // With no listener registered, the JS callback for getAction is never invoked.
                 if (getGetActionResultListener() != null) {
-                    String result = getGetActionResultListener().getAction(v, s, map);
-                    webView.callBackJsByLoadUrl(s, result);
+                    String result = getGetActionResultListener().getAction(target, cb, params);
+                    webView.callBackJsByLoadUrl(cb, result);
                 }
             }
 
             @Override
-            public void goAction(String v, String s, Map<String, Object> map) {
+            public void goAction(String target, String cb, Map<String, Object> params) {
                 LogUtil.p("goAction");
             }
 
             @Override
-            public void callAction(String v, String s, Map<String, Object> map) {
+            public void callAction(String target, String cb, Map<String, Object> params) {
                 LogUtil.p("callAction");
             }
 
             @Override
-            public void postAction(String v, String callback, Map<String, Object> map) {
-                LogUtil.p("postAction target = " + v + ", cb = " + callback);
+            public void postAction(String target, String cb, Map<String, Object> params) {
+                LogUtil.p("postAction target = " + target + ", cb = " + cb);
                 // fileClick only picks the filter for the next chooser. "video" gives VIDEO, and
                 // any other or missing fileType gives IMG.
-                if ("fileClick".equals(v)) {
-                    Object fileType = map.get("fileType");
+                if ("fileClick".equals(target)) {
+                    Object fileType = params.get("fileType");
                     if ("video".equals((String) fileType)) {
                         mFileType = FileType.VIDEO;
                     } else {
@@ -302,12 +302,12 @@ public class BrowserActivity extends BaseActivity {
         openWeb();
     }
 
-    private void setOrientation(BrowserBuilder build) {
+    private void setOrientation(BrowserBuilder builder) {
         int screenOrientation = ScreenUtil.getInstance().getLauncherScreenOrientation(this);
         // An orientation in the builder overrides the launcher orientation. It is applied only
         // when it differs from the current one and the activity is not translucent or floating.
-        if (build.getRequestOrientation() != null) {
-            screenOrientation = build.getRequestOrientation();
+        if (builder.getRequestOrientation() != null) {
+            screenOrientation = builder.getRequestOrientation();
         }
         if (screenOrientation != getRequestedOrientation() && !ScreenUtil.isTranslucentOrFloating(this)) {
             setRequestedOrientation(screenOrientation);
@@ -475,10 +475,10 @@ public class BrowserActivity extends BaseActivity {
 
     private void startImageChooser() {
         LogUtil.p("startImageChooser");
-        Intent takePictureIntent = new Intent(Intent.ACTION_GET_CONTENT, null);
-        // FileType.contentUri is passed as the MIME type that filters the chooser.
-        takePictureIntent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, mFileType.contentUri);
-        startActivityForResult(takePictureIntent, REQUEST_CODE_FILE_CHOOSER);
+        Intent chooserIntent = new Intent(Intent.ACTION_GET_CONTENT, null);
+        // The file type's MIME type filters the chooser.
+        chooserIntent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, mFileType.mimeType);
+        startActivityForResult(chooserIntent, REQUEST_CODE_FILE_CHOOSER);
     }
 
 

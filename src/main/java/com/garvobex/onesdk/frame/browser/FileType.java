@@ -7,9 +7,9 @@ public enum FileType {
     IMG("image/*"),
     VIDEO("video/*");
 
-    public final String contentUri;
+    public final String mimeType;
 
-    FileType(String contentUri) {
-        this.contentUri = contentUri;
+    FileType(String mimeType) {
+        this.mimeType = mimeType;
     }
 }
