@@ -53,7 +53,7 @@ public class PermissionHelperActivity extends BaseActivity {
     /**
      * Request code passed with every runtime permission request made from this activity.
      */
-    private static final int RESULT_CODE = 900;
+    private static final int PERMISSION_REQUEST_CODE = 900;
     /**
      * Static, so one callback is shared by every instance and kept until replaced. Each lifecycle
      * method forwards to it only when it is set.
@@ -163,9 +163,9 @@ public class PermissionHelperActivity extends BaseActivity {
      * shows, whatever is stored.
      */
     public static boolean needShowPolicyView(Context context) {
-        boolean serverCfgDISPlay = ManifestUtil.getBooleanMetaData(context, "btShowPolicy");
+        boolean showPolicy = ManifestUtil.getBooleanMetaData(context, "btShowPolicy");
         //已同意是否有最新的政策
-        if (serverCfgDISPlay) {
+        if (showPolicy) {
             //同意时间
             long policyAgreeTime = SharedPreferencesUtil.getLong(context,
                     "sdk_config",
@@ -258,7 +258,7 @@ public class PermissionHelperActivity extends BaseActivity {
 
                     String imsi = response2Bundle.getString("imsi");
                     String uuid = response2Bundle.getString("deviceUuid");
-                    String android = response2Bundle.getString("androidId");
+                    String androidId = response2Bundle.getString("androidId");
                     String rawImei = response2Bundle.getString("rawImei");
                     String channelInfo = response2Bundle.getString("channelInfo");
                     long currentTimeMillis = response2Bundle.getLong("currentTimeMillis");
@@ -278,7 +278,7 @@ public class PermissionHelperActivity extends BaseActivity {
                     V2SignerUtil.putChannelInfo(PermissionHelperActivity.this, channel);
                     DeviceCodeUtil.setDeviceCode(PermissionHelperActivity.this, deviceCode);
                     DeviceCodeUtil.setDeviceCodeType(PermissionHelperActivity.this, deviceIdType);
-                    DeviceCodeUtil.setAndroidToMemory(android);
+                    DeviceCodeUtil.setAndroidToMemory(androidId);
                     DeviceCodeUtil.setImeiToMemory(rawImei);
                     DeviceCodeUtil.setUuid(PermissionHelperActivity.this, uuid);
                     DeviceCodeUtil.setImsi(PermissionHelperActivity.this, imsi);
@@ -307,15 +307,15 @@ public class PermissionHelperActivity extends BaseActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             switch (BtParamUtil.getPermissionMode(this)) {
                 case 2:
-                    PermissionHelperUtils.request(this, RESULT_CODE, Manifest.permission.READ_PHONE_STATE);
+                    PermissionHelperUtils.request(this, PERMISSION_REQUEST_CODE, Manifest.permission.READ_PHONE_STATE);
                     break;
                 case 3:
-                    PermissionHelperUtils.request(this, RESULT_CODE, "STORAGE");
+                    PermissionHelperUtils.request(this, PERMISSION_REQUEST_CODE, "STORAGE");
                     break;
                 case 4:
                 case 5:
                     PermissionHelperUtils.request(this,
-                            RESULT_CODE,
+                            PERMISSION_REQUEST_CODE,
                             "STORAGE",
                             Manifest.permission.READ_PHONE_STATE);
                     break;
