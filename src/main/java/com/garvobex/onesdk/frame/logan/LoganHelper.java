@@ -30,9 +30,9 @@ public class LoganHelper {
         // replaced after init; results arriving while none is set are dropped.
         listener = new BtLoganGlobalListener() {
             @Override
-            public void onUploadResult(int i, String s, String s1) {
+            public void onUploadResult(int code, String msg, String uploadId) {
                 if(externalLoganListener != null) {
-                    externalLoganListener.onUploadResult(i,s,s1);
+                    externalLoganListener.onUploadResult(code,msg,uploadId);
                 }
             }
         };
