@@ -319,7 +319,7 @@ public abstract class BtSdkBusiness {
         return targetsdkListener;
     }
 
-    public AppChannelDefine getplatformInfo() {
+    public AppChannelDefine getPlatformInfo() {
         return AppChannelRespCacheUtil.getAppChanelDefineFromSpCache();
     }
 

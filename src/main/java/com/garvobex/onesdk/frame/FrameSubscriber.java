@@ -25,6 +25,6 @@ public class FrameSubscriber {
     @Subscribe(event = OnPermissionRequiredEvent.class)
     public void onPermissionRequired(OnPermissionRequiredEvent event) {
         LoganHelper.getInstance().setPrivacyChecked(event.getActivity());
-        AliCloudRumProcessor.getInstance().OnPermissionRequired(event.getActivity());
+        AliCloudRumProcessor.getInstance().onPermissionRequired(event.getActivity());
     }
 }

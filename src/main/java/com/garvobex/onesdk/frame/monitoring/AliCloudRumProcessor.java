@@ -85,7 +85,7 @@ public class AliCloudRumProcessor {
      * Does nothing until init has made a start attempt; then attaches the device code as extra
      * info.
      */
-    public void OnPermissionRequired(Context context) {
+    public void onPermissionRequired(Context context) {
         if(!isInit) {
             LogUtil.p("AliCloudRumProcessor OnPermissionRequired 未初始化不进行调用");
             return;

@@ -109,7 +109,7 @@ public class JalsaniaSDKManager extends BtSdkBusiness {
     public void targetSdkInit(OnTargetsdkListener listener) {
         BtSdkManager.getInstance().btInit();
         // Channel settings are pushed after btInit has been called.
-        BtSdkManager.getInstance().setAppChannelSettingInfo(getplatformInfo());
+        BtSdkManager.getInstance().setAppChannelSettingInfo(getPlatformInfo());
     }
 
     @Override
