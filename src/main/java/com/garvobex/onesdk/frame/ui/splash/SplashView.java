@@ -147,24 +147,22 @@ public class SplashView {
         return list;
     }
 
-    static class SplashComparator implements Comparator {
+    static class SplashComparator implements Comparator<String> {
         @Override
-        public int compare(Object o1, Object o2) {
-            String s1 = (String) o1;
-            String s2 = (String) o2;
+        public int compare(String name1, String name2) {
             // 11111_1.png
-            String ss1 = s1.substring(s1.lastIndexOf("_") + 1, s1.lastIndexOf("."));
-            String ss2 = s2.substring(s2.lastIndexOf("_") + 1, s2.lastIndexOf("."));
+            String suffix1 = name1.substring(name1.lastIndexOf("_") + 1, name1.lastIndexOf("."));
+            String suffix2 = name2.substring(name2.lastIndexOf("_") + 1, name2.lastIndexOf("."));
 
             try {
-                int i1 = Integer.parseInt(ss1);
-                int i2 = Integer.parseInt(ss2);
-                return Integer.compare(i1, i2);
+                int number1 = Integer.parseInt(suffix1);
+                int number2 = Integer.parseInt(suffix2);
+                return Integer.compare(number1, number2);
             } catch (Exception e) {
                 e.printStackTrace();
                 // A name whose suffix is not an integer compares as the greater one, two such names
                 // as equal.
-                return Boolean.compare(!ss1.matches("[+-]?\\d{1,9}"), !ss2.matches("[+-]?\\d{1,9}"));
+                return Boolean.compare(!suffix1.matches("[+-]?\\d{1,9}"), !suffix2.matches("[+-]?\\d{1,9}"));
             }
         }
     }
@@ -271,9 +269,8 @@ public class SplashView {
         }
 
         Bitmap bitmap = null;
-        InputStream is = null;
         String path = "garvobex" + "/" + splashFileList.get(index);
-        is = AssetsBaseUtil.getFile(activity, path);
+        InputStream is = AssetsBaseUtil.getFile(activity, path);
         if (is != null) {
             bitmap = BitmapFactory.decodeStream(is);
             try {
