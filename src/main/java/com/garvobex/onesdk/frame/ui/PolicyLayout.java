@@ -64,12 +64,12 @@ public class PolicyLayout extends LinearLayout {
         LinearLayout policyLayout = (LinearLayout)LayoutInflater.from(context).inflate(ResourceUtil.getLayoutId(activity,"layout_bt_policy"), this);
 
         // 协议和隐私的文本
-        TextView policyTextView = (TextView) policyLayout.findViewById(ResourceUtil.getId(activity,"bt_tv_policy_content"));
+        TextView policyTextView = policyLayout.findViewById(ResourceUtil.getId(activity,"bt_tv_policy_content"));
         // 设置协议内容
         setPolicyContent(activity, policyTextView);
 
         // 同意/不同意  按钮
-        agreeBtn = (Button) policyLayout.findViewById(ResourceUtil.getId(activity,"bt_btn_policy_agree"));
+        agreeBtn = policyLayout.findViewById(ResourceUtil.getId(activity,"bt_btn_policy_agree"));
         // The button is disabled before the callback runs, so a second tap cannot fire
         // onAgreeBtnClick again. Only show() re-enables it.
         agreeBtn.setOnClickListener(v -> {
@@ -78,7 +78,7 @@ public class PolicyLayout extends LinearLayout {
             mListener.onAgreeBtnClick();
         });
 
-        Button disagreeBtn = (Button) policyLayout.findViewById(ResourceUtil.getId(activity,"bt_btn_policy_disagree"));
+        Button disagreeBtn = policyLayout.findViewById(ResourceUtil.getId(activity,"bt_btn_policy_disagree"));
         // 直接退出APP
         disagreeBtn.setOnClickListener(v -> System.exit(0));
     }
