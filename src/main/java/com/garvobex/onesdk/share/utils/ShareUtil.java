@@ -38,7 +38,7 @@ public class ShareUtil {
      * Every copied file name starts with this prefix, and cleanShareDir deletes only files with
      * it, so changing it leaves older copies in place.
      */
-    private static final String FILE_NAME_PREVIOUS = "btMobShare";
+    private static final String FILE_NAME_PREFIX = "btMobShare";
 
     /**
      * Logs the message and returns the Throwable rather than throwing it, so callers can pass it
@@ -144,7 +144,7 @@ public class ShareUtil {
         }
         // The random UUID gives every copy a new name, e.g. btMobShare + a 36-character UUID +
         // ".jpg". The extension is always .jpg whatever the source type.
-        String targetFilePath = dir.getCanonicalPath() + File.separator + FILE_NAME_PREVIOUS + UUID.randomUUID().toString() + ".jpg";
+        String targetFilePath = dir.getCanonicalPath() + File.separator + FILE_NAME_PREFIX + UUID.randomUUID().toString() + ".jpg";
         File destFile = new File(targetFilePath);
         FileUtil.copyFile(srcFile, destFile);
         LogUtil.p("copyAndRenameShareFile : 创建唯一文件名文件 FileName = " + targetFilePath);
@@ -183,7 +183,7 @@ public class ShareUtil {
                     LogUtil.p("copyFile2AppPath : 创建" + FILE_DIR_NAME + "分享文件夹 dir = " + dir.getCanonicalPath());
                 }
             }
-            String targetFilePath = dir.getCanonicalPath() + File.separator + FILE_NAME_PREVIOUS + UUID.randomUUID().toString() + ".jpg";
+            String targetFilePath = dir.getCanonicalPath() + File.separator + FILE_NAME_PREFIX + UUID.randomUUID().toString() + ".jpg";
             File destFile = new File(targetFilePath);
             FileUtil.copyFile(srcFile, destFile);
             LogUtil.p("copyFile2AppPath : 创建唯一文件名文件 FileName = " + targetFilePath);
@@ -214,7 +214,7 @@ public class ShareUtil {
         File[] listFiles = dir.listFiles(new FilenameFilter() {
             @Override
             public boolean accept(File dir, String name) {
-                return name.startsWith(FILE_NAME_PREVIOUS);
+                return name.startsWith(FILE_NAME_PREFIX);
             }
         });
         // listFiles returns null on an I/O error or when the path is not a directory. Both cases
