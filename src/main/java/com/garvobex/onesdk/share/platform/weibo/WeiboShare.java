@@ -66,8 +66,8 @@ public class WeiboShare extends Share {
         return instance;
     }
 
-    public void share(Activity activity, String content, String text, String imgPath
-            , String videoPath, String linkUrl, ShareManager.ShareType shareType
+    public void share(Activity activity, String content, String title, String imgPath
+            , String imageUrl, String linkUrl, ShareManager.ShareType shareType
             , PlatformActionListener listener) {
         // This is stored before the enable check, so even a call that fails here replaces the
         // earlier listener.
@@ -84,7 +84,7 @@ public class WeiboShare extends Share {
         ShareUtil.trackShareEvent(platform.getName());
         switch (shareType) {
             case TEXT:
-                shareText(activity, content, text, imgPath, videoPath, linkUrl, listener);
+                shareText(activity, content, title, imgPath, imageUrl, linkUrl, listener);
                 break;
             case PIC:
                 // When the permission check fails, the method returns without telling the
@@ -93,10 +93,10 @@ public class WeiboShare extends Share {
                     LogUtil.p("handleWeiBoShareAndroidM return false 弹出权限说明");
                     return;
                 }
-                shareImage(activity, content, text, imgPath, videoPath, linkUrl, listener);
+                shareImage(activity, content, title, imgPath, imageUrl, linkUrl, listener);
                 break;
             case WEB:
-                shareWeb(activity, content, text, imgPath, videoPath, linkUrl, listener);
+                shareWeb(activity, content, title, imgPath, imageUrl, linkUrl, listener);
                 break;
             // Video is rejected with -204 and nothing is sent to Weibo.
             case VIDEO:
@@ -109,8 +109,8 @@ public class WeiboShare extends Share {
         }
     }
 
-    private void shareImage(Activity activity, String content, String text, String imgPath
-            , String videoPath, String linkUrl, PlatformActionListener listener) {
+    private void shareImage(Activity activity, String content, String title, String imgPath
+            , String imageUrl, String linkUrl, PlatformActionListener listener) {
         if (!validateImage(imgPath)) {
             if (listener != null) {
                 listener.onError(platform, -3, new Throwable("img校验不通过"));
@@ -129,20 +129,20 @@ public class WeiboShare extends Share {
         } else {
             imageList.add(Uri.fromFile(new File(imgPath)));
         }
-        multiImageObject.title = text;
+        multiImageObject.title = title;
         multiImageObject.description = content;
         multiImageObject.imageList = imageList;
         weiboMessage.multiImageObject = multiImageObject;
         doWbApiToShare(activity, weiboMessage);
     }
 
-    private void shareWeb(Activity activity, String content, String text, String imgPath
-            , String videoPath, String linkUrl, PlatformActionListener listener) {
+    private void shareWeb(Activity activity, String content, String title, String imgPath
+            , String imageUrl, String linkUrl, PlatformActionListener listener) {
         WeiboMultiMessage weiboMessage = new WeiboMultiMessage();
         WebpageObject mediaObject = new WebpageObject();
         // Each share gets a fresh random identify value.
         mediaObject.identify = UUID.randomUUID().toString();
-        mediaObject.title = text;
+        mediaObject.title = title;
         mediaObject.description = content;
         // A thumbnail is attached only when the image passes validateImage. Otherwise the page is
         // shared without thumbData.
@@ -156,8 +156,7 @@ public class WeiboShare extends Share {
                 baos = new ByteArrayOutputStream();
                 // Re-encodes as JPEG at quality 85 whatever the source format was.
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 85, baos);
-                byte[] results = baos.toByteArray();
-                mediaObject.thumbData = results;
+                mediaObject.thumbData = baos.toByteArray();
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
@@ -176,12 +175,12 @@ public class WeiboShare extends Share {
         doWbApiToShare(activity, weiboMessage);
     }
 
-    private void shareText(Activity activity, String content, String text, String imgPath
-            , String videoPath, String linkUrl, PlatformActionListener listener) {
-        LogUtil.p("WeiboShare shareText title =  " + text + ", content = " + content);
+    private void shareText(Activity activity, String content, String title, String imgPath
+            , String imageUrl, String linkUrl, PlatformActionListener listener) {
+        LogUtil.p("WeiboShare shareText title =  " + title + ", content = " + content);
         WeiboMultiMessage weiboMessage = new WeiboMultiMessage();
         TextObject mediaObject = new TextObject();
-        mediaObject.title = text;
+        mediaObject.title = title;
         mediaObject.text = content;
         weiboMessage.textObject = mediaObject;
         doWbApiToShare(activity, weiboMessage);
