@@ -54,9 +54,7 @@ public class SaTrackManager {
     private boolean isUploadData(){
         // Defaults to true when the "bt_upload_data" meta-data is absent. Only the instance
         // saTrackEvent methods check it; the static sensorsTrack path does not.
-        boolean isUpload =  ManifestUtil.getBooleanMetaData(ContextBaseUtil.getInstance().getContext(), "bt_upload_data",true);
-
-        return isUpload;
+        return ManifestUtil.getBooleanMetaData(ContextBaseUtil.getInstance().getContext(), "bt_upload_data",true);
     }
 
     public void saTrackEvent(String event, boolean realTime){
