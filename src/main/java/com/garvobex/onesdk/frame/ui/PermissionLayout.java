@@ -39,7 +39,7 @@ public class PermissionLayout extends LinearLayout {
     private static final Object[][] GROUPS = {
             {"device", R.drawable.bt_permission_device_default, new String[]{Manifest.permission.READ_PHONE_STATE}},
             {"file", R.drawable.bt_permission_file_default, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}},
-            {"photo", R.drawable.bt_permission_photo_default, new String[]{"android.permission.READ_MEDIA_IMAGES"}},
+            {"photo", R.drawable.bt_permission_photo_default, new String[]{Manifest.permission.READ_MEDIA_IMAGES}},
             {"camera", R.drawable.bt_permission_camera_default, new String[]{Manifest.permission.CAMERA}},
             {"record", R.drawable.bt_permission_record_default, new String[]{Manifest.permission.RECORD_AUDIO}},
             {"location", R.drawable.bt_permission_location_default, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}},

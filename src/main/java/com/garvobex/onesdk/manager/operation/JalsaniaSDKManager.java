@@ -1,5 +1,6 @@
 package com.garvobex.onesdk.manager.operation;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -362,7 +363,7 @@ public class JalsaniaSDKManager extends BtSdkBusiness {
         // Scanning starts directly once the camera permission is held. Otherwise the system prompt
         // and the hint dialog are shown only until one request result has been recorded, and after
         // that only a toast is shown.
-        if (PermissionHelperUtils.isGranted("android.permission.CAMERA")) {
+        if (PermissionHelperUtils.isGranted(Manifest.permission.CAMERA)) {
             BtSdkManager.getInstance().btQrcodeScan();
         } else {
             if (!SharedPreferencesUtil.getBoolean(context, AccountSpUtil.SP_FILE_ACCOUNT,
