@@ -390,7 +390,7 @@ public class ShareManager {
                 // path that provider exposes, or getUriForFile throws.
                 Uri contentUri = FileProvider.getUriForFile(activity, activity.getPackageName() + BTSHARE_FILE_PROVIDER_SUFFIX, new File(filePath));
                 // 临时授权抖音读取视频文件
-                activity.grantUriPermission("com.ss.android.ugc.aweme", contentUri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                activity.grantUriPermission(DouyinShare.DOUYIN_PACKAGE, contentUri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 filePath = contentUri.toString();
             }
 
@@ -541,7 +541,7 @@ public class ShareManager {
             if (DouyinShare.getInstance().isSupportContentShare()) {
                 Uri contentUri = FileProvider.getUriForFile(activity, activity.getPackageName() + BTSHARE_FILE_PROVIDER_SUFFIX, new File(filePath));
                 // 临时授权抖音读取图片文件
-                activity.grantUriPermission("com.ss.android.ugc.aweme", contentUri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                activity.grantUriPermission(DouyinShare.DOUYIN_PACKAGE, contentUri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 filePath = contentUri.toString();
             }
 

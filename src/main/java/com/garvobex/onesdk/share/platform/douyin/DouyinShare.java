@@ -24,7 +24,7 @@ import java.io.File;
  * content Uri of the btshare provider that Douyin is allowed to read.
  */
 public class DouyinShare extends Share {
-    private static final String DOUYIN_PACKAGE = "com.ss.android.ugc.aweme";
+    public static final String DOUYIN_PACKAGE = "com.ss.android.ugc.aweme";
 
     private DouyinShare() {
         platform = ShareSDK.getPlatform(Douyin.NAME);
