@@ -36,7 +36,6 @@ public class AppChannelRespCacheUtil {
     }
 
     public static AppChannelDefine getAppChanelDefineFromSpCache() {
-        AppChannelDefine appChanelDefine = null;
         String appChannelRespJson = SharedPreferencesUtil.getString(ContextBaseUtil.getInstance().getContext(), SP_APP_CHANNEL_RESP_FILENAME, SP_APP_CHANNEL_RESP_KEY);
         if (!TextUtils.isEmpty(appChannelRespJson)) {
             AppChannelDefineRespData appChannelDefineRespData = new Gson().fromJson(appChannelRespJson, AppChannelDefineRespData.class);
@@ -45,11 +44,10 @@ public class AppChannelRespCacheUtil {
                 return appChannelDefineRespData.getAppChannelDefine();
             }
         }
-        return appChanelDefine;
+        return null;
     }
 
     public static BizSwitch getBizSwitchFromSpCache() {
-        BizSwitch bizSwitch = null;
         String appChannelRespJson = SharedPreferencesUtil.getString(ContextBaseUtil.getInstance().getContext(), SP_APP_CHANNEL_RESP_FILENAME, SP_APP_CHANNEL_RESP_KEY);
         if (!TextUtils.isEmpty(appChannelRespJson)) {
             AppChannelDefineRespData appChannelDefineRespData = new Gson().fromJson(appChannelRespJson, AppChannelDefineRespData.class);
@@ -58,7 +56,7 @@ public class AppChannelRespCacheUtil {
                 return appChannelDefineRespData.getBizSwitch();
             }
         }
-        return bizSwitch;
+        return null;
     }
 
     public static AppProperties getAppPropertiesFromSpCache(){
