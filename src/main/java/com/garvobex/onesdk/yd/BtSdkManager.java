@@ -29,6 +29,7 @@ import com.garvobex.onesdk.frame.eneity.sdk.GameRoleInfo;
 import com.garvobex.onesdk.frame.eneity.sdk.SDKPaymentInfo;
 import com.garvobex.onesdk.oneplugin.bus.OnePluginBus;
 import com.garvobex.onesdk.track.SaTrackManager;
+import com.garvobex.onesdk.track.constants.EventId;
 import com.garvobex.onesdk.yd.account.eneity.BtUserInfo;
 import com.garvobex.onesdk.yd.account.eneity.btlogin.BtUserProof;
 import com.garvobex.onesdk.yd.account.eneity.btlogin.UserProfileRespData;
@@ -363,7 +364,7 @@ public class BtSdkManager {
         if (isYun && isPaySuccess) {
             Map<String, String> proMap = new HashMap<String, String>();
             proMap.put("pay_platform", String.valueOf(payChannel));
-            SaTrackManager.getInstance().saTrackEvent("501374", proMap, true);
+            SaTrackManager.getInstance().saTrackEvent(EventId.YUNDUAN_THIRD_PAY_RECEIVE_SUCCESS, proMap, true);
         }
 
         // The charge data is cached only by btPay after its login checks pass, so payments that

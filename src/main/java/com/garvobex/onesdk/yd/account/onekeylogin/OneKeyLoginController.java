@@ -16,6 +16,7 @@ import com.jalsania.sdk.common.utils.ResourceUtils;
 import com.garvobex.onesdk.common.utils.DebugUtil;
 import com.garvobex.onesdk.common.utils.LogUtil;
 import com.garvobex.onesdk.common.utils.SharedPreferencesUtil;
+import com.garvobex.onesdk.track.constants.EventId;
 import com.garvobex.onesdk.yd.account.nativelogin.track.NativeLoginTrackHelper;
 import com.garvobex.onesdk.yd.account.onekeylogin.config.UIConfig;
 import com.garvobex.onesdk.yd.account.onekeylogin.config.UIConfigRevision;
@@ -105,7 +106,7 @@ public class OneKeyLoginController {
         }
         LogUtil.d("initSdk authSdkInfo = " + authSdkInfo);
         activity = ContextBaseUtil.getInstance().getActivity();
-        OneKeyLoginTrackTask.trackEvent("500917", true);
+        OneKeyLoginTrackTask.trackEvent(EventId.ONE_KEY_INIT_START, true);
         // The status is INIT only while the helper is being set up, and returns to NONE when setup
         // ends.
         this.setActionStatus(STATUS_INIT);
@@ -117,7 +118,7 @@ public class OneKeyLoginController {
         phoneNumberAuthHelper.keepAuthPageLandscapeFullSreen(true);
         DebugUtil.getInstance().isLogFlag();
         this.setActionStatus(STATUS_NONE);
-        OneKeyLoginTrackTask.trackEvent("500918", true);
+        OneKeyLoginTrackTask.trackEvent(EventId.ONE_KEY_INIT_SUCCESS, true);
     }
 
 
@@ -138,7 +139,7 @@ public class OneKeyLoginController {
             LogUtil.e("一键登录SDK未初始化，请先调用initSdk接口");
             return;
         }
-        OneKeyLoginTrackTask.trackEvent("500919", true);
+        OneKeyLoginTrackTask.trackEvent(EventId.ONE_KEY_CHECK_START, true);
         this.setActionStatus(STATUS_CHECK);
         // Zero or a negative value falls back to 5000 ms.
         if (timeOut <= 0) {
@@ -156,7 +157,7 @@ public class OneKeyLoginController {
     private void startAccelerateLogin(TokenRet tokenRet) {
         LogUtil.p("检测环境成功，开始预取号");
         accelerateStartTime = System.currentTimeMillis();
-        OneKeyLoginTrackTask.trackEvent("500923", true);
+        OneKeyLoginTrackTask.trackEvent(EventId.ONE_KEY_ACCELERATE_START, true);
         // Uses the timeout saved by the last checkEnv call, so pre-fetching gets the same limit as
         // the check. For example, checkEnv(0, l) gives 5000 ms to both.
         phoneNumberAuthHelper.accelerateLoginPage(accelerateTimeOut, new PreLoginResultListener() {
@@ -452,7 +453,7 @@ public class OneKeyLoginController {
             String url = clickResult.getUrl();
             if (url.startsWith(urlPrivacyPolicy)) {
                 //用户点击隐私政策事件
-                OneKeyLoginTrackTask.trackEvent("500912", true);
+                OneKeyLoginTrackTask.trackEvent(EventId.ONE_KEY_CLICK_PRIVACY, true);
             }
         }
     }
@@ -475,7 +476,7 @@ public class OneKeyLoginController {
         }
         if (tokenRet == null) {
             if (this.getActionStatus().equals(STATUS_CHECK)) {
-                OneKeyLoginTrackTask.handleCheckResultTrack(null, "500921", System.currentTimeMillis() - checkEnvStartTime);
+                OneKeyLoginTrackTask.handleCheckResultTrack(null, EventId.ONE_KEY_CHECK_FAILED, System.currentTimeMillis() - checkEnvStartTime);
                 notifyOneKeyLoginEnvListener(-1, null);
             } else if (this.getActionStatus().equals(STATUS_LOGIN)) {
                 notifyOneKeyLoginResultListener(null);
@@ -508,7 +509,7 @@ public class OneKeyLoginController {
                 // Falls back to the helper's current carrier when the result carries no vendor
                 // name.
                 String vendor = tokenRet.getVendorName() == null ? phoneNumberAuthHelper.getCurrentCarrierName() : tokenRet.getVendorName();
-                OneKeyLoginTrackTask.handleLoginResultTrack("500922", tokenRet, System.currentTimeMillis() - loginStartTime, getTrackVendorName(vendor), hasOneKeyLoginFailed);
+                OneKeyLoginTrackTask.handleLoginResultTrack(EventId.ONE_KEY_LOGIN_TOKEN_FAILED, tokenRet, System.currentTimeMillis() - loginStartTime, getTrackVendorName(vendor), hasOneKeyLoginFailed);
                 ToastUtil.showMessageForLong(activity.getResources().getString(ResourceUtil.getStringId(activity, "bt_one_key_login_failed_tips")));
                 break;
             case "600012":
@@ -518,7 +519,7 @@ public class OneKeyLoginController {
             // accelerateLoginPage finishes, with 0 on success or -2 on failure, and the status
             // stays CHECK until then.
             case "600024":
-                OneKeyLoginTrackTask.handleCheckResultTrack(tokenRet, "500920", System.currentTimeMillis() - checkEnvStartTime);
+                OneKeyLoginTrackTask.handleCheckResultTrack(tokenRet, EventId.ONE_KEY_CHECK_SUCCESS, System.currentTimeMillis() - checkEnvStartTime);
                 //环境检测成功，开始预取号
                 startAccelerateLogin(tokenRet);
                 break;
@@ -537,7 +538,7 @@ public class OneKeyLoginController {
             case "600026":
             default:
                 if (this.getActionStatus().equals(STATUS_CHECK)) {
-                    OneKeyLoginTrackTask.handleCheckResultTrack(tokenRet, "500921", System.currentTimeMillis() - checkEnvStartTime);
+                    OneKeyLoginTrackTask.handleCheckResultTrack(tokenRet, EventId.ONE_KEY_CHECK_FAILED, System.currentTimeMillis() - checkEnvStartTime);
                     notifyOneKeyLoginEnvListener(-1, tokenRet);
                 } else if (this.getActionStatus().equals(STATUS_LOGIN)) {
                     notifyOneKeyLoginResultListener(tokenRet);
@@ -605,7 +606,7 @@ public class OneKeyLoginController {
             // Any non-zero result, including a back press, a switch-account click or an
             // unparseable result, is tracked as switching to another account.
             if (loginResult.getStatusCode() == 0) {
-                OneKeyLoginTrackTask.handleLoginResultTrack("500926", tokenRet, System.currentTimeMillis() - loginStartTime, "", hasOneKeyLoginFailed);
+                OneKeyLoginTrackTask.handleLoginResultTrack(EventId.ONE_KEY_LOGIN_TOKEN_SUCCESS, tokenRet, System.currentTimeMillis() - loginStartTime, "", hasOneKeyLoginFailed);
             } else {
                 //一键登录切换其他账号
                 NativeLoginTrackHelper.switchAccount("一键登录页面");

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.garvobex.onesdk.common.utils.LogUtil;
 import com.garvobex.onesdk.track.SaTrackManager;
+import com.garvobex.onesdk.track.constants.EventId;
 import com.garvobex.onesdk.yd.account.onekeylogin.entity.OneKeyAccelerateResult;
 import com.google.gson.Gson;
 import com.mobile.auth.gatewayauth.model.TokenRet;
@@ -31,7 +32,7 @@ public class OneKeyLoginTrackTask {
     public static void handleCheckResultTrack(TokenRet tokenRet, String event, long useTime) {
         Map<String, String> param = new HashMap<>();
         param.put("useTime", String.valueOf(useTime));
-        if (event.equals("500920")) {
+        if (event.equals(EventId.ONE_KEY_CHECK_SUCCESS)) {
             SaTrackManager.getInstance().saTrackEvent(event, param, true);
         } else {
             String errorCode = tokenRet != null ? tokenRet.getCode() : "-1";
@@ -47,7 +48,7 @@ public class OneKeyLoginTrackTask {
         // Only 500922 adds error fields and simCarrier, and 500926 adds just useTime. Any unlisted
         // event is still tracked, with an empty map.
         switch (event) {
-            case "500922":
+            case EventId.ONE_KEY_LOGIN_TOKEN_FAILED:
                 String errorCode = tokenRet != null ? tokenRet.getCode() : "-1";
                 String errorDes = tokenRet != null ? tokenRet.getMsg() : "error";
                 param.put("errorCode", errorCode);
@@ -55,7 +56,7 @@ public class OneKeyLoginTrackTask {
                 param.put("simCarrier", simCarrier);
                 param.put("useTime", String.valueOf(useTime));
                 break;
-            case "500926":
+            case EventId.ONE_KEY_LOGIN_TOKEN_SUCCESS:
                 param.put("useTime", String.valueOf(useTime));
                 break;
         }
@@ -69,7 +70,7 @@ public class OneKeyLoginTrackTask {
         param.put("simCarrier", simCarrier);
         // A null or empty response is tracked as 500924 without parsing.
         if (TextUtils.isEmpty(accelerateResp)) {
-            event = "500924";
+            event = EventId.ONE_KEY_ACCELERATE_SUCCESS;
             trackEvent(event, param, true);
             return;
         }
@@ -85,7 +86,7 @@ public class OneKeyLoginTrackTask {
         String errorDes = result != null ? result.getMsg() : "error";
         param.put("errorCode", errorCode);
         param.put("errorDes", errorDes);
-        event = "500925";
+        event = EventId.ONE_KEY_ACCELERATE_FAILED;
         trackEvent(event, param, true);
     }
 

@@ -3,6 +3,7 @@ package com.garvobex.onesdk.yd.account.thirdlogin.utils;
 import android.text.TextUtils;
 
 import com.garvobex.onesdk.track.SaTrackManager;
+import com.garvobex.onesdk.track.constants.EventId;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -18,7 +19,7 @@ public class ThirdPartLoginEventUtil {
         if (!TextUtils.isEmpty(loginPlatform)) {
             params.put("login_platform", loginPlatform);
         }
-        SaTrackManager.getInstance().saTrackEvent("500399", params, true);
+        SaTrackManager.getInstance().saTrackEvent(EventId.THIRD_LOGIN_START, params, true);
     }
 
     public static void yunLoginStart(String loginPlatform) {
@@ -26,7 +27,7 @@ public class ThirdPartLoginEventUtil {
         if (!TextUtils.isEmpty(loginPlatform)) {
             params.put("login_platform", loginPlatform);
         }
-        SaTrackManager.getInstance().saTrackEvent("501365", params, true);
+        SaTrackManager.getInstance().saTrackEvent(EventId.YUNDUAN_THIRD_LOGIN_REQUEST, params, true);
     }
 
     /**
@@ -44,22 +45,22 @@ public class ThirdPartLoginEventUtil {
         if (!TextUtils.isEmpty(failReason)) {
             params.put("fail_reason", failReason);
         }
-        SaTrackManager.getInstance().saTrackEvent("500400", params, true);
+        SaTrackManager.getInstance().saTrackEvent(EventId.THIRD_LOGIN_CALLBACK, params, true);
     }
 
     public static void taptapBindPhoneLayoutClickBack() {
-        SaTrackManager.getInstance().saTrackEvent("502570", true);
+        SaTrackManager.getInstance().saTrackEvent(EventId.NATIVE_LOGIN_TAP_BIND_PHONE_CLICK_BACK, true);
     }
 
     public static void tapLoginAuthSuccessIsBindPhone(boolean isBindPhone) {
         Map<String, String> params = new HashMap<>();
         // The flag is sent as the text "true" or "false".
         params.put("is_bd_phone", String.valueOf(isBindPhone));
-        SaTrackManager.getInstance().saTrackEvent("502568", params, true);
+        SaTrackManager.getInstance().saTrackEvent(EventId.NATIVE_LOGIN_TAP_BIND_PHONE_STATUS, params, true);
     }
 
     public static void taptapBindPhoneLayoutClickCaptcha() {
-        SaTrackManager.getInstance().saTrackEvent("502569", true);
+        SaTrackManager.getInstance().saTrackEvent(EventId.NATIVE_LOGIN_TAP_BIND_PHONE_GET_CAPTCHA, true);
     }
 
     public static void taptapBindPhoneLayoutBindStatus(String bdStatus, String bdResult, String bdFailReason, String bdAccount) {
@@ -75,7 +76,7 @@ public class ThirdPartLoginEventUtil {
             // The account is sent under the key "baitianid".
             params.put("baitianid", bdAccount);
         }
-        SaTrackManager.getInstance().saTrackEvent("502571", params, true);
+        SaTrackManager.getInstance().saTrackEvent(EventId.NATIVE_LOGIN_TAP_BIND_PHONE_RESULT, params, true);
     }
 
     /**
@@ -86,6 +87,6 @@ public class ThirdPartLoginEventUtil {
         if (!TextUtils.isEmpty(loginPlatform)) {
             params.put("login_platform", loginPlatform);
         }
-        SaTrackManager.getInstance().saTrackEvent("501369", params, true);
+        SaTrackManager.getInstance().saTrackEvent(EventId.YUNDUAN_THIRD_LOGIN_RECEIVE_SUCCESS, params, true);
     }
 }
