@@ -218,7 +218,7 @@ public class BtSdkManager {
         if (btUserInfo == null) {
             handlePayChannelListFailed(listener, -33, null);
             return;
-        } else if (btUserInfo.userType == 0) {
+        } else if (btUserInfo.userType == BtUserInfo.USER_TYPE_GUEST) {
             handlePayChannelListFailed(listener, -39, null);
             return;
         }
@@ -391,7 +391,7 @@ public class BtSdkManager {
             OnePluginBus.INSTANCE.post(paymentResultEvent);
 
             //Taptap付款，需要上传付款事件
-            if (isPaySuccess && btUserInfo.userType == 5) {
+            if (isPaySuccess && btUserInfo.userType == BtUserInfo.USER_TYPE_TAPTAP) {
                 // Taptap receives the undivided amount, e.g. "1999" is sent as 1999, unlike the
                 // scaled value in the events above.
                 TaptapDbController.getInstance().purchase(cacheOrderId, cacheGameChargeData.productName, new BigDecimal(cacheGameChargeData.money).longValue(), purchaseWay);
@@ -415,10 +415,10 @@ public class BtSdkManager {
 
         AccountSpUtil.setLogoutFlag(true);
         switch (btUserInfo.userType) {
-            case 3:
+            case BtUserInfo.USER_TYPE_QQ:
                 QQLoginController.getInstance().logout();
                 break;
-            case 5:
+            case BtUserInfo.USER_TYPE_TAPTAP:
                 TaptapLoginController.getInstance().logout();
                 TaptapDbController.getInstance().clearUser();
                 break;
@@ -485,7 +485,7 @@ public class BtSdkManager {
         this.btUserInfo = btUserInfo;
         // Taptap users in test mode must pass a qualification check before login completes. Either
         // failure outcome drops the stored user and goes through the normal login-failed path.
-        if (btUserInfo.userType == 5 && BtParamUtil.isTaptapInTest(context)) {
+        if (btUserInfo.userType == BtUserInfo.USER_TYPE_TAPTAP && BtParamUtil.isTaptapInTest(context)) {
             showDialog("");
             TaptapLoginController.getInstance().checkAccountInTest(btUserInfo, new TaptapLoginController.TaptapTestListener() {
                 @Override
@@ -538,7 +538,7 @@ public class BtSdkManager {
         AccountSpUtil.setLogoutFlag(false);
         // Only Taptap users (type 5) are registered with the Taptap data controller, matching the
         // clear in btLogout.
-        if (userInfo.userType == 5) {
+        if (userInfo.userType == BtUserInfo.USER_TYPE_TAPTAP) {
             TaptapDbController.getInstance().setUser(userInfo.jalsaniaId, userInfo.account);
         }
 
@@ -614,7 +614,7 @@ public class BtSdkManager {
 
         }
         // 扫码结果
-        if (requestCode == 49374) {
+        if (requestCode == IntentIntegrator.REQUEST_CODE) {
             IntentResult scanResult = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
             // parseActivityResult returns null when there is no scan result to read, and in that
             // case nothing is handed to the QR manager.

@@ -182,7 +182,7 @@ public class H5PayActivity extends BaseActivity {
             }
 
             private void doReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (error == null || error.getDescription() == null || error.getDescription().toString().contains("ERR_BLOCKED_BY_ORB")
                             || !request.isForMainFrame()) {
                         return;
@@ -468,7 +468,7 @@ public class H5PayActivity extends BaseActivity {
 
     private void startLoadTimer() {
         cancelLoadTimer();
-        loadTimer = new CountDownTimer(15 * 1000, 1000) {
+        loadTimer = new CountDownTimer(TIME_OUT, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
 

@@ -17,6 +17,7 @@ import com.garvobex.onesdk.common.utils.LogUtil;
 import com.garvobex.onesdk.common.utils.ManifestUtil;
 import com.garvobex.onesdk.common.utils.PromptMsgUtil;
 import com.garvobex.onesdk.common.utils.SharedPreferencesUtil;
+import com.garvobex.onesdk.yd.account.thirdlogin.entity.ThirdPartLogin;
 import com.garvobex.onesdk.yd.account.thirdlogin.listener.ThirdPartLoginListener;
 import com.garvobex.onesdk.yd.account.thirdlogin.utils.ThirdPartLoginDataUtil;
 import com.garvobex.onesdk.yd.account.thirdlogin.utils.ThirdPartLoginEventUtil;
@@ -498,6 +499,6 @@ public class WechatLoginController {
 
     private int getLoginType() {
         // WeChat results always carry login type 1.
-        return 1;
+        return ThirdPartLogin.TYPE_WEIXIN;
     }
 }

@@ -8,6 +8,7 @@ import com.garvobex.onesdk.common.lebian.Event;
 import com.garvobex.onesdk.common.lebian.LebianManager;
 import com.garvobex.onesdk.common.utils.LogUtil;
 import com.garvobex.onesdk.common.weibo.WeiBoSdkHelper;
+import com.garvobex.onesdk.yd.account.thirdlogin.entity.ThirdPartLogin;
 import com.garvobex.onesdk.yd.account.thirdlogin.listener.ThirdPartLoginListener;
 import com.garvobex.onesdk.yd.account.thirdlogin.utils.ThirdPartLoginDataUtil;
 import com.garvobex.onesdk.yd.account.thirdlogin.utils.ThirdPartLoginEventUtil;
@@ -175,6 +176,6 @@ public class WeiboLoginController {
     }
 
     private int getLoginType(){
-        return 3;
+        return ThirdPartLogin.TYPE_WEIBO;
     }
 }

@@ -216,7 +216,7 @@ public class BtWebViewLayout extends FrameLayout{
                 // Below API 23 the WebResourceRequest error callbacks are not delivered. So if the
                 // page has not called jsCall within JSCALL_TIMEOUT seconds after it finishes, that
                 // is treated as a load error with code JSCALL_ERROR.
-                if (Build.VERSION.SDK_INT < 23) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     LogUtil.d("针对6.0以下的无法捕获web部分错误码而启动计时器");
                     if (mScheduledExecutorService != null) {
                         mScheduledExecutorService.schedule(() -> {
