@@ -7,6 +7,7 @@ import com.garvobex.onesdk.common.lebian.LebianManager;
 import com.garvobex.onesdk.common.lebian.event.CustomizeMsg;
 import com.garvobex.onesdk.common.utils.SharedPreferencesUtil;
 import com.garvobex.onesdk.yd.account.eneity.BtUserInfo;
+import com.garvobex.onesdk.yd.entity.YdConstants;
 import com.garvobex.sdk.base.util.ContextBaseUtil;
 import com.google.gson.Gson;
 
@@ -27,13 +28,13 @@ public class BtUserInfoSpUtil {
             LebianManager.sendAsyncCustomizeMessage(context, new Gson().toJson(customizeMsg));
         }
 
-        SharedPreferencesUtil.setString(context, "web_cache",
+        SharedPreferencesUtil.setString(context, YdConstants.FILE_WEB_CACHE,
                 SP_KEY_BT_USER_INFO, btUserInfo);
     }
 
     public static String getBtUserInfo(){
         return SharedPreferencesUtil.getString(ContextBaseUtil.getInstance().getContext(),
-                "web_cache", SP_KEY_BT_USER_INFO);
+                YdConstants.FILE_WEB_CACHE, SP_KEY_BT_USER_INFO);
     }
 
     public static BtUserInfo getBtUserInfoData(){

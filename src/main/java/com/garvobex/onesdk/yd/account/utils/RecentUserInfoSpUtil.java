@@ -11,6 +11,7 @@ import com.garvobex.onesdk.common.utils.SharedPreferencesUtil;
 import com.garvobex.onesdk.yd.account.eneity.BtUserInfo;
 import com.garvobex.onesdk.yd.account.eneity.btlogin.BtUserProof;
 import com.garvobex.onesdk.yd.account.nativelogin.entity.RecentUserInfo;
+import com.garvobex.onesdk.yd.entity.YdConstants;
 import com.garvobex.sdk.base.util.ContextBaseUtil;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -23,7 +24,7 @@ public class RecentUserInfoSpUtil {
 
     private static String getRecentUserInfos(){
         return SharedPreferencesUtil.getString(ContextBaseUtil.getInstance().getContext(),
-                "web_cache", SP_KEY_RECENT_USERS);
+                YdConstants.FILE_WEB_CACHE, SP_KEY_RECENT_USERS);
     }
 
     /**
@@ -49,7 +50,7 @@ public class RecentUserInfoSpUtil {
 
     public static void clear(){
         SharedPreferencesUtil.remove(ContextBaseUtil.getInstance().getContext(),
-                "web_cache", SP_KEY_RECENT_USERS);
+                YdConstants.FILE_WEB_CACHE, SP_KEY_RECENT_USERS);
     }
 
     public static void setRecentUserInfos(ArrayList<RecentUserInfo> recentUserInfos){
@@ -63,7 +64,7 @@ public class RecentUserInfoSpUtil {
         }
 
         SharedPreferencesUtil.setString(ContextBaseUtil.getInstance().getContext(),
-                "web_cache", SP_KEY_RECENT_USERS, recentUsersJson);
+                YdConstants.FILE_WEB_CACHE, SP_KEY_RECENT_USERS, recentUsersJson);
     }
 
     /**
