@@ -177,14 +177,14 @@ public class PayActivity extends BaseActivity{
         /*
             设置根布局结构大小
          */
-        rootLayout = (FrameLayout) findViewById(ResourceUtil.getId(this,"pay2_root_layout"));
+        rootLayout = findViewById(ResourceUtil.getId(this,"pay2_root_layout"));
         // Sizing runs once here. After that, only configuration changes resize the root layout.
         adjustViewSize();
 
         /*
             设置关闭
          */
-        ImageView closeIv = (ImageView) findViewById(ResourceUtil.getId(this,"pay2_close_iv"));
+        ImageView closeIv = findViewById(ResourceUtil.getId(this,"pay2_close_iv"));
         closeIv.setOnClickListener(v -> showPayCancelDialog());
 
         /*

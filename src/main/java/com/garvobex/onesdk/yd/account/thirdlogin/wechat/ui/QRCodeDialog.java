@@ -31,7 +31,7 @@ public class QRCodeDialog extends Dialog {
 		}
 		// Content is inflated after the cutout setup, so layout sees the immersive window.
 		setContentView(ResourceUtil.getLayoutId(context, "jalsania_qrcode_dialog_layout"));
-		LinearLayout rootLl = (LinearLayout) findViewById(ResourceUtil.getId(context, "bt_dialog_qr_code_root_ll"));
+		LinearLayout rootLl = findViewById(ResourceUtil.getId(context, "bt_dialog_qr_code_root_ll"));
 
 		rootLl.setOnClickListener(new View.OnClickListener() {
 
@@ -41,12 +41,12 @@ public class QRCodeDialog extends Dialog {
 			}
 		});
 
-		LinearLayout imageLl = (LinearLayout) findViewById(ResourceUtil.getId(context, "bt_dialog_qr_code_image_ll"));
+		LinearLayout imageLl = findViewById(ResourceUtil.getId(context, "bt_dialog_qr_code_image_ll"));
 		// Setting any listener, even null, makes the container clickable, so it consumes taps
 		// instead of letting them fall through to the root.
 		imageLl.setOnClickListener(null);
 
-		qrCodeImageView = (ImageView) findViewById(ResourceUtil.getId(context, "bt_dialog_qr_code_iv"));
+		qrCodeImageView = findViewById(ResourceUtil.getId(context, "bt_dialog_qr_code_iv"));
 		setCancelable(true);
 		setCanceledOnTouchOutside(true);
 	}
