@@ -87,7 +87,7 @@ public class BtSdkManager {
     private static BtSdkManager instance;
     private Context context;
     private final Activity activity;
-    private final QQCommunityService QQCommunityService;
+    private final QQCommunityService qqCommunityService;
     private BtUserProof btUserProof;
     private boolean isLogin;
     private SDKDialog sdkDialog;
@@ -107,7 +107,7 @@ public class BtSdkManager {
         activity = ContextBaseUtil.getInstance().getActivity();
         sdkDialog = new SDKDialog(activity);
         isLogFlag = DebugUtil.getInstance().isLogFlag();
-        QQCommunityService = new QQCommunityService(activity);
+        qqCommunityService = new QQCommunityService(activity);
     }
 
     public static BtSdkManager getInstance() {
@@ -663,7 +663,7 @@ public class BtSdkManager {
     }
 
     public boolean joinQQGroup(String key, boolean isJumpToQQAppStore) {
-        return QQCommunityService.joinQQGroup(key, isJumpToQQAppStore);
+        return qqCommunityService.joinQQGroup(key, isJumpToQQAppStore);
     }
 
     public void btQrcodeScan() {
