@@ -240,8 +240,8 @@ public class BtSdkManager {
                 hideDialog();
                 // For error code -101 the server's own message is shown. Any other failure uses
                 // the generic list-failure text.
-                String code = errorCode == -101 ? errorMsg : "获取支付列表失败";
-                handlePayChannelListFailed(listener, -36, getPayFailedMsgWithCode(errorCode, code));
+                String failMsg = errorCode == -101 ? errorMsg : "获取支付列表失败";
+                handlePayChannelListFailed(listener, -36, getPayFailedMsgWithCode(errorCode, failMsg));
             }
         });
     }
@@ -470,13 +470,13 @@ public class BtSdkManager {
      */
     private void handleYdLoginFailed() {
         String failMsg = PromptMsgUtil.getPromptMsg(context, "login_failed_no_user_id", 1);
-        String failMsg101 = PromptMsgUtil.getPromptMsg(context, "login_failed_no_user_id", 3);
+        String userFailMsg = PromptMsgUtil.getPromptMsg(context, "login_failed_no_user_id", 3);
         LogUtil.p(failMsg);
         if (isLogFlag) {
             ToastUtil.showMessageForShort(failMsg);
         }
         if (btSdkListener != null) {
-            btSdkListener.onLogin(null, -24, failMsg101);
+            btSdkListener.onLogin(null, -24, userFailMsg);
         }
         LoginDataCache.removeAll();
     }
@@ -524,13 +524,13 @@ public class BtSdkManager {
         isLogin = true;
         ThreadUtils.runOnSingleThread(() -> getUserProfile(userInfo));
         String successMsg = PromptMsgUtil.getPromptMsg(context, "normal_success", 1);
-        String successMsg0 = PromptMsgUtil.getPromptMsg(context, "normal_success", 3);
+        String userSuccessMsg = PromptMsgUtil.getPromptMsg(context, "normal_success", 3);
         LogUtil.p(successMsg);
         if (isLogFlag) {
             ToastUtil.showMessageForShort(successMsg);
         }
         if (btSdkListener != null) {
-            btSdkListener.onLogin(userInfo, 0, successMsg0);
+            btSdkListener.onLogin(userInfo, 0, userSuccessMsg);
         }
 
         LoginDataCache.removeAll();

@@ -62,7 +62,7 @@ public class YdAccountTask {
     /**
      * 获取游戏账号信息
      */
-    public void getUserProfile(String jalsaniaId, String accessToken, OkHttpCallBack syncHttpCallBack) {
+    public void getUserProfile(String jalsaniaId, String accessToken, OkHttpCallBack callBack) {
         String url = HostUtil.getInstance().getYdAccountUrl("/userProfile/user");
         UserProfileReqData userProfileReqData = new UserProfileReqData();
         // jalsaniaId must be a decimal long. A null or non-numeric id throws NumberFormatException
@@ -71,7 +71,7 @@ public class YdAccountTask {
         userProfileReqData.setToken(accessToken);
         // Every request shares the one operateParams object built in the constructor.
         userProfileReqData.setOperateParams(operateParams);
-        OkHttpUtil.getInstance().postJsonDataAsynApplicationJson(url, new Gson().toJson(userProfileReqData), syncHttpCallBack, UserProfileRespData.class);
+        OkHttpUtil.getInstance().postJsonDataAsynApplicationJson(url, new Gson().toJson(userProfileReqData), callBack, UserProfileRespData.class);
     }
 
 }

@@ -109,22 +109,22 @@ public class H5PayActivity extends BaseActivity {
         webViewClient = new DefaultBridgeWebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                return myShouldOverriderUrl(view, url);
+                return shouldOverrideUrl(view, url);
             }
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-                return myShouldOverriderUrl(view, request.getUrl().toString());
+                return shouldOverrideUrl(view, request.getUrl().toString());
             }
 
-            private boolean myShouldOverriderUrl(WebView view, String url) {
+            private boolean shouldOverrideUrl(WebView view, String url) {
                 if (!url.startsWith("http") && !url.startsWith("https")) {
                     // 非http链接直接拦截，不加载
                     return true;
                 }
 
                 // 如果是http
-                boolean inter = (new PayTask(H5PayActivity.this)).payInterceptorWithUrl(url, true,
+                boolean intercepted = (new PayTask(H5PayActivity.this)).payInterceptorWithUrl(url, true,
                         new H5PayCallback() {
                             @Override
                             public void onPayResult(H5PayResultModel result) {
@@ -145,7 +145,7 @@ public class H5PayActivity extends BaseActivity {
                                 }
                             }
                         });
-                if (!inter) {
+                if (!intercepted) {
                     view.loadUrl(url);
                 } else {
                     LogUtil.p("拦截成功，url = " + url);

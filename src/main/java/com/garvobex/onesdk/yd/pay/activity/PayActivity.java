@@ -262,10 +262,10 @@ public class PayActivity extends BaseActivity{
 
         if (wxpayChannel != null && alipayChannel != null){
             // 上次选择微信则使用微信，否则默认使用支付宝
-            int selectPayChannel = SharedPreferencesUtil.getInt(this, SP_FILE, SP_KEY_RECENT_SELECT);
+            int recentPayChannel = SharedPreferencesUtil.getInt(this, SP_FILE, SP_KEY_RECENT_SELECT);
             // Only a stored 3 selects WeChat. Any other value, including an unset key, falls back
             // to Alipay.
-            if (selectPayChannel == 3) {
+            if (recentPayChannel == 3) {
                 onClickWxpay(null);
             } else {
                 onClickAlipay(null);
@@ -392,7 +392,7 @@ public class PayActivity extends BaseActivity{
 
         switch (requestCode) {
             case 1010: //支付结果插件回调
-                handleRequest1010(resultCode, data);
+                handlePayPluginResult(resultCode, data);
                 break;
             default:
                 break;
@@ -400,7 +400,7 @@ public class PayActivity extends BaseActivity{
 
     }
 
-    private void handleRequest1010(int resultCode, Intent data) {
+    private void handlePayPluginResult(int resultCode, Intent data) {
         LogUtil.d("支付插件返回");
 
         if (resultCode != RESULT_OK || data == null || data.getExtras() == null) {

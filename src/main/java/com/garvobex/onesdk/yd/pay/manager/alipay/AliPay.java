@@ -111,14 +111,14 @@ public class AliPay extends BasePayManager {
 			@Override
 			public void run() {
 
-				CustomizeTask customerTask = new CustomizeTask(activity);
+				CustomizeTask customizeTask = new CustomizeTask(activity);
 				CustomizeRequest request = new CustomizeRequest();
 				request.putString("eventId", Event.ALI_PAY.id);
 				request.putString("aliPayInfo", payInfo);
 
 				// The request is synchronous, so it runs on this worker thread. The reply is a
 				// JSON object of string pairs, in the same shape as the payV2 result.
-				String result = customerTask.sendSyncCustomizeRequest(request).data().getString("aliPayResult"); // 得到的结果为json字符串
+				String result = customizeTask.sendSyncCustomizeRequest(request).data().getString("aliPayResult"); // 得到的结果为json字符串
 				Type type = new TypeToken<Map<String, String>>() {}.getType();
 				Map<String, String> customResult = new Gson().fromJson(result, type);
 

@@ -87,7 +87,7 @@ public class WeChatPay extends BasePayManager {
 			public void run() {
 
 				// 微端-吊起wx支付、返回支付结果
-				CustomizeTask customerTask = new CustomizeTask(activity);
+				CustomizeTask customizeTask = new CustomizeTask(activity);
 				CustomizeRequest request = new CustomizeRequest();
 
 				request.putString("eventId", Event.WX_PAY.id);
@@ -101,7 +101,7 @@ public class WeChatPay extends BasePayManager {
 
 				// This call blocks until the client returns, which is why it runs on a worker
 				// thread.
-				final Bundle data = customerTask.sendSyncCustomizeRequest(request).data();
+				final Bundle data = customizeTask.sendSyncCustomizeRequest(request).data();
 				// The result is delivered on the main thread.
 				ThreadProxy.getInstance().runOnMainThread(new Runnable() {
 
@@ -120,11 +120,11 @@ public class WeChatPay extends BasePayManager {
 	}
 	
 	// 云端-微信支付及 WXPayEntryActivity，返回支付结果
-	public static void notifyPayResult(final int baseResp) {
+	public static void notifyPayResult(final int errCode) {
 		boolean paySuccess = false;
 		String message = null;
 		int payCode = 0;
-		switch (baseResp) {
+		switch (errCode) {
 		case BaseResp.ErrCode.ERR_OK:
 			payCode = 0;
 			paySuccess = true;

@@ -30,17 +30,17 @@ public class TaptapLoginSpUtil {
      * parsed as Args.
      */
     public static Args getData() {
-        Args nullObj;
+        Args args;
         String serialize = SharedPreferencesUtil.getString(ContextBaseUtil.getInstance().getContext(), SP_FILE, SP_KEY_TAPTAP_ACCOUNT);
         if (TextUtils.isEmpty(serialize)) {
             return null;
         }
         try {
-            nullObj = new Gson().fromJson(serialize, Args.class);
+            args = new Gson().fromJson(serialize, Args.class);
         } catch (Exception e) {
-            nullObj = null;
+            args = null;
         }
-        return nullObj;
+        return args;
     }
 
     public static void removeData() {
