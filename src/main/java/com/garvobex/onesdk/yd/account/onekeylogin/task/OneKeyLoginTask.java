@@ -26,7 +26,7 @@ public class OneKeyLoginTask {
         Context context = ContextBaseUtil.getInstance().getContext();
         int onesdkGameId = BtUtil.getInstance().getGameId();
         String requestParams = "?onesdkGameId=" + onesdkGameId;
-        DeviceProperties instance = DeviceProperties.getInstance();
+        DeviceProperties deviceProperties = DeviceProperties.getInstance();
         BaseOperateParam baseOperateParam = new BaseOperateParam();
         baseOperateParam.setNativeRequest(true);
         baseOperateParam.setOsType(0);
@@ -35,8 +35,7 @@ public class OneKeyLoginTask {
         Gson gson = new Gson();
         // Device properties are serialized to a JSON string and stored in dev, so the body carries
         // JSON nested inside a string field.
-        String s = gson.toJson(instance);
-        baseOperateParam.setDev(s);
+        baseOperateParam.setDev(gson.toJson(deviceProperties));
         String url = HostUtil.getInstance().getYdAccountUrl(ONE_KEY_LOGIN) + requestParams;
         OneKeyLoginReqData oneKeyLoginReqData = new OneKeyLoginReqData();
         oneKeyLoginReqData.setGameId(onesdkGameId);

@@ -295,8 +295,7 @@ public class WechatLoginController {
                 weixinSignature.noncestr, weixinSignature.timestamp, weixinSignature.signature,
                 new OAuthListener() {
                     @Override
-                    public void onAuthGotQrcode(String s, byte[] bytes) {
-                        final byte[] qrCodeBitmapData = bytes;
+                    public void onAuthGotQrcode(String qrcodeImgPath, byte[] qrCodeBitmapData) {
                         ThreadProxy.getInstance().runOnMainThread(new Runnable() {
                             @Override
                             public void run() {
@@ -320,15 +319,13 @@ public class WechatLoginController {
                     }
 
                     @Override
-                    public void onAuthFinish(OAuthErrCode oAuthErrCode, String s) {
+                    public void onAuthFinish(OAuthErrCode errCode, String authCode) {
                         // 5秒内的重复回调只记录日志
                         long now = SystemClock.elapsedRealtime();
                         // Example: calls at 10000 ms and 13000 ms forward only the first. A
                         // further call at 15001 ms would be forwarded.
                         if (now - lastNotifyTime > 5000L) {
                             lastNotifyTime = now;
-                            final OAuthErrCode errCode = oAuthErrCode;
-                            final String authCode = s;
                             ThreadProxy.getInstance().runOnMainThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -340,7 +337,7 @@ public class WechatLoginController {
                                 }
                             });
                         } else {
-                            LogUtil.d("5秒之内收到重复回调onAuthFinish：errCode=" + oAuthErrCode.getCode() + ",authCode=" + s);
+                            LogUtil.d("5秒之内收到重复回调onAuthFinish：errCode=" + errCode.getCode() + ",authCode=" + authCode);
                         }
                     }
                 });
