@@ -417,9 +417,9 @@ public class PayActivity extends BaseActivity{
         }
     }
 
-    private void handlePayResultData(boolean bResult, String msg, int errorCode) {
+    private void handlePayResultData(boolean isSuccess, String msg, int errorCode) {
         // The reported result carries the channel that was selected when it arrived.
-        PayResult payResult = new PayResult(bResult, msg, errorCode, selectPayChannel);
+        PayResult payResult = new PayResult(isSuccess, msg, errorCode, selectPayChannel);
         BtSdkManager.getInstance().btPayResult(payResult);
     }
 

@@ -79,7 +79,7 @@ public class AliPay extends BasePayManager {
 			// The Alipay path passes 5 and the WeChat path passes 3.
 			yunTrackEvent(String.valueOf(5));
 
-			LebianWeiduanPay(payInfo);
+			lebianWeiduanPay(payInfo);
 		} else {// 正常手机运行环境
 			// payV2 blocks until Alipay returns, so it must not run on the main thread.
 			final Runnable payRunnable = new Runnable() {
@@ -104,7 +104,7 @@ public class AliPay extends BasePayManager {
 	}
 
 	// 乐变-微端-支付宝支付
-	private void LebianWeiduanPay(final String payInfo) {
+	private void lebianWeiduanPay(final String payInfo) {
 
 		// 开启子线程，请求支付宝支付结果
 		Thread aliPayThread = new Thread(new Runnable() {

@@ -56,7 +56,7 @@ public class WeChatPay extends BasePayManager {
 
 			yunTrackEvent(String.valueOf(3));
 
-			LebianWeiduanPay(activity, req);
+			lebianWeiduanPay(activity, req);
 
 		} else {// 正常手机运行环境
 
@@ -78,7 +78,7 @@ public class WeChatPay extends BasePayManager {
 	}
 	
 	// 乐变-微端-wx支付
-	private void LebianWeiduanPay(final Activity activity, final PayReq req) {
+	private void lebianWeiduanPay(final Activity activity, final PayReq req) {
 		LogUtil.p("微信支付结果：" + req.toString());
 		// 开启子线程，请求wx支付结果
 		Thread wxPayThread = new Thread(new Runnable() {
