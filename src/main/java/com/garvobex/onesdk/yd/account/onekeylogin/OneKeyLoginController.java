@@ -258,16 +258,16 @@ public class OneKeyLoginController {
             // 320 gives a height of (int)(0.9 × 320) = 288 and a width of widthMulLandscape × 288.
             if (isLandscape) {
                 if (screenHeight <= 345) {
-                    dialogHeight = (int) ((0.9f * screenHeight));
+                    dialogHeight = (int) (0.9f * screenHeight);
                 } else {
-                    dialogHeight = (int) ((uiConfig.heightMulLandscape * screenHeight));
+                    dialogHeight = (int) (uiConfig.heightMulLandscape * screenHeight);
                 }
-                dialogWidth = (int) ((uiConfig.widthMulLandscape * dialogHeight));
+                dialogWidth = (int) (uiConfig.widthMulLandscape * dialogHeight);
             } else {
                 if (screenWidth <= 345) {
-                    dialogWidth = (int) ((0.95f * screenWidth));
+                    dialogWidth = (int) (0.95f * screenWidth);
                 } else {
-                    dialogWidth = (int) ((uiConfig.heightMulPortrait * screenWidth));
+                    dialogWidth = (int) (uiConfig.heightMulPortrait * screenWidth);
                 }
                 dialogHeight = dialogWidth;
             }

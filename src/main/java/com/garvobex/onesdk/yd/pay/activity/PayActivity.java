@@ -143,7 +143,7 @@ public class PayActivity extends BaseActivity{
         }
 
         // 按屏幕宽度比例设置：平板 0.55，横屏 0.4，竖屏 0.9
-        int maxWidth = (ConvertUtils.px2dp(DimensionUtil.getPhoneWidthPixels(this)));
+        int maxWidth = ConvertUtils.px2dp(DimensionUtil.getPhoneWidthPixels(this));
         ViewGroup.LayoutParams layoutParams = rootLayout.getLayoutParams();
         float ratio = 0.9f;
         if (DeviceUtils.INSTANCE.isTablet()){
