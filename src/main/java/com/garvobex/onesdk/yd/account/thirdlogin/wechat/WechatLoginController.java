@@ -411,11 +411,11 @@ public class WechatLoginController {
         if (null != wechatLoginListener) {
             if (!TextUtils.isEmpty(weixinWeidianAuthCode)) {
                 //登录成功
-                wechatLoginListener.notifyLoginResult(ThirdPartLoginDataUtil.getLoginResultData(getLoginType(), 0, resultDescr, null, weixinWeidianAuthCode));
+                wechatLoginListener.notifyLoginResult(ThirdPartLoginDataUtil.getLoginResultData(getLoginType(), ThirdPartLogin.RESULT_SUCCESS, resultDescr, null, weixinWeidianAuthCode));
             } else {
-                int code = -1;
+                int code = ThirdPartLogin.RESULT_FAILED;
                 if (isCancel) {
-                    code = -2;
+                    code = ThirdPartLogin.RESULT_CANCEL;
                     resultDescr = "取消";
                 } else {
                     resultDescr = "失败";

@@ -83,7 +83,7 @@ public class WeiboLoginController {
         }else{
             // Missing SDK API fails at once with -1 and returns before loginStart is recorded.
             if(WeiBoSdkHelper.getInstance().getIwbapi() == null){
-                processOutLoginResult(-1, "weibo SDK_LOGIN failed", null, null);
+                processOutLoginResult(ThirdPartLogin.RESULT_FAILED, "weibo SDK_LOGIN failed", null, null);
                 return;
             }
 
@@ -93,20 +93,20 @@ public class WeiboLoginController {
                     LogUtil.d("微博登录回调：" + token.getUid());
                     // Status codes passed on are 0 for success, -1 for failure and -2 for cancel.
                     if (token.isSessionValid()) {
-                        processOutLoginResult(0, "weibo SDK_LOGIN success", token.getUid(), token.getAccessToken());
+                        processOutLoginResult(ThirdPartLogin.RESULT_SUCCESS, "weibo SDK_LOGIN success", token.getUid(), token.getAccessToken());
                     } else {
-                        processOutLoginResult(-1, "weibo SDK_LOGIN success, but token invalid", null, null);
+                        processOutLoginResult(ThirdPartLogin.RESULT_FAILED, "weibo SDK_LOGIN success, but token invalid", null, null);
                     }
                 }
 
                 @Override
                 public void onError(UiError uiError) {
-                    processOutLoginResult(-1, "weibo SDK_LOGIN fail, code=" + uiError.errorCode + ", msg=" + uiError.errorMessage, null, null);
+                    processOutLoginResult(ThirdPartLogin.RESULT_FAILED, "weibo SDK_LOGIN fail, code=" + uiError.errorCode + ", msg=" + uiError.errorMessage, null, null);
                 }
 
                 @Override
                 public void onCancel() {
-                    processOutLoginResult(-2, "weibo SDK_LOGIN cancel", null, null);
+                    processOutLoginResult(ThirdPartLogin.RESULT_CANCEL, "weibo SDK_LOGIN cancel", null, null);
                 }
             });
         }
@@ -166,7 +166,7 @@ public class WeiboLoginController {
         ThirdPartLoginEventUtil.loginCallback(getLoginPlatform(), String.valueOf(loginResultStatus), message);
 
         // The extra yun event is sent only on success.
-        if(runningOnYun && loginResultStatus == 0){
+        if(runningOnYun && loginResultStatus == ThirdPartLogin.RESULT_SUCCESS){
             ThirdPartLoginEventUtil.yunLoginCallback(getLoginPlatform());
         }
     }
