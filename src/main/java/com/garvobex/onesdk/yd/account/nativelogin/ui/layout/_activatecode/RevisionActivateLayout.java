@@ -18,6 +18,7 @@ import com.garvobex.onesdk.yd.account.nativelogin.track.NativeLoginTrackHelper;
 import com.garvobex.onesdk.yd.account.nativelogin.ui.base.RevisionBaseLayout;
 import com.garvobex.onesdk.yd.account.nativelogin.ui.layout._activatecode.task.NativeActivateCodeTask;
 import com.garvobex.onesdk.yd.account.nativelogin.utils.LoginDataCache;
+import com.garvobex.onesdk.yd.entity.YdConstants;
 import com.garvobex.sdk.base.thread.ThreadProxy;
 import com.garvobex.sdk.base.util.ResourceUtil;
 import com.garvobex.sdk.base.util.StringUtils;
@@ -199,7 +200,7 @@ public class RevisionActivateLayout extends RevisionBaseLayout {
             editFl.setVisibility(GONE);
             contentTv.setVisibility(VISIBLE);
             // The failure message is wrapped at 14 characters per line to fit the content view.
-            contentTv.setText(StringUtils.wrapByMaxChar(message, 14));
+            contentTv.setText(StringUtils.wrapByMaxChar(message, YdConstants.DIALOG_TEXT_MAX_CHAR));
         }
     }
 

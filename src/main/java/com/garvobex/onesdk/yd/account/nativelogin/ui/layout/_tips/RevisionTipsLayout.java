@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.garvobex.onesdk.yd.account.nativelogin.ui.base.RevisionBaseLayout;
+import com.garvobex.onesdk.yd.entity.YdConstants;
 import com.garvobex.sdk.base.util.ResourceUtil;
 import com.garvobex.sdk.base.util.StringUtils;
 
@@ -52,11 +53,11 @@ public class RevisionTipsLayout extends RevisionBaseLayout {
 
     /**
      * Null or empty text shows the default limit title. Custom text first goes through
-     * wrapByMaxChar with a limit of 14.
+     * wrapByMaxChar with the dialog text limit.
      */
     public void show(final String tipsMsg) {
         if (!TextUtils.isEmpty(tipsMsg)) {
-            this.contentTv.setText(StringUtils.wrapByMaxChar(tipsMsg, 14));
+            this.contentTv.setText(StringUtils.wrapByMaxChar(tipsMsg, YdConstants.DIALOG_TEXT_MAX_CHAR));
         } else {
             this.contentTv.setText(activity.getString(ResourceUtil.getStringId(activity, "bt_revision_account_limit_title")));
         }
