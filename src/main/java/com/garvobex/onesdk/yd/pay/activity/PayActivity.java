@@ -392,7 +392,7 @@ public class PayActivity extends BaseActivity{
 
         switch (requestCode) {
             case 1010: //支付结果插件回调
-                handlePayPluginResult(resultCode, data);
+                handleRequest1010(resultCode, data);
                 break;
             default:
                 break;
@@ -400,7 +400,7 @@ public class PayActivity extends BaseActivity{
 
     }
 
-    private void handlePayPluginResult(int resultCode, Intent data) {
+    private void handleRequest1010(int resultCode, Intent data) {
         LogUtil.d("支付插件返回");
 
         if (resultCode != RESULT_OK || data == null || data.getExtras() == null) {
@@ -417,9 +417,9 @@ public class PayActivity extends BaseActivity{
         }
     }
 
-    private void handlePayResultData(boolean isSuccess, String msg, int errorCode) {
+    private void handlePayResultData(boolean bResult, String msg, int errorCode) {
         // The reported result carries the channel that was selected when it arrived.
-        PayResult payResult = new PayResult(isSuccess, msg, errorCode, selectPayChannel);
+        PayResult payResult = new PayResult(bResult, msg, errorCode, selectPayChannel);
         BtSdkManager.getInstance().btPayResult(payResult);
     }
 

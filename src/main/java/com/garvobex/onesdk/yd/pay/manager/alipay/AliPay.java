@@ -79,7 +79,7 @@ public class AliPay extends BasePayManager {
 			// The Alipay path passes 5 and the WeChat path passes 3.
 			yunTrackEvent(String.valueOf(5));
 
-			lebianWeiduanPay(payInfo);
+			LebianWeiduanPay(payInfo);
 		} else {// 正常手机运行环境
 			// payV2 blocks until Alipay returns, so it must not run on the main thread.
 			final Runnable payRunnable = new Runnable() {
@@ -104,21 +104,21 @@ public class AliPay extends BasePayManager {
 	}
 
 	// 乐变-微端-支付宝支付
-	private void lebianWeiduanPay(final String payInfo) {
+	private void LebianWeiduanPay(final String payInfo) {
 
 		// 开启子线程，请求支付宝支付结果
 		Thread aliPayThread = new Thread(new Runnable() {
 			@Override
 			public void run() {
 
-				CustomizeTask customizeTask = new CustomizeTask(activity);
+				CustomizeTask customerTask = new CustomizeTask(activity);
 				CustomizeRequest request = new CustomizeRequest();
 				request.putString("eventId", Event.ALI_PAY.id);
 				request.putString("aliPayInfo", payInfo);
 
 				// The request is synchronous, so it runs on this worker thread. The reply is a
 				// JSON object of string pairs, in the same shape as the payV2 result.
-				String result = customizeTask.sendSyncCustomizeRequest(request).data().getString("aliPayResult"); // 得到的结果为json字符串
+				String result = customerTask.sendSyncCustomizeRequest(request).data().getString("aliPayResult"); // 得到的结果为json字符串
 				Type type = new TypeToken<Map<String, String>>() {}.getType();
 				Map<String, String> customResult = new Gson().fromJson(result, type);
 

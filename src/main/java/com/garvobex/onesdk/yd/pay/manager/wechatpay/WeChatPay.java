@@ -56,7 +56,7 @@ public class WeChatPay extends BasePayManager {
 
 			yunTrackEvent(String.valueOf(3));
 
-			lebianWeiduanPay(activity, req);
+			LebianWeiduanPay(activity, req);
 
 		} else {// 正常手机运行环境
 
@@ -78,7 +78,7 @@ public class WeChatPay extends BasePayManager {
 	}
 	
 	// 乐变-微端-wx支付
-	private void lebianWeiduanPay(final Activity activity, final PayReq req) {
+	private void LebianWeiduanPay(final Activity activity, final PayReq req) {
 		LogUtil.p("微信支付结果：" + req.toString());
 		// 开启子线程，请求wx支付结果
 		Thread wxPayThread = new Thread(new Runnable() {
@@ -87,7 +87,7 @@ public class WeChatPay extends BasePayManager {
 			public void run() {
 
 				// 微端-吊起wx支付、返回支付结果
-				CustomizeTask customizeTask = new CustomizeTask(activity);
+				CustomizeTask customerTask = new CustomizeTask(activity);
 				CustomizeRequest request = new CustomizeRequest();
 
 				request.putString("eventId", Event.WX_PAY.id);
@@ -101,7 +101,7 @@ public class WeChatPay extends BasePayManager {
 
 				// This call blocks until the client returns, which is why it runs on a worker
 				// thread.
-				final Bundle data = customizeTask.sendSyncCustomizeRequest(request).data();
+				final Bundle data = customerTask.sendSyncCustomizeRequest(request).data();
 				// The result is delivered on the main thread.
 				ThreadProxy.getInstance().runOnMainThread(new Runnable() {
 
@@ -120,11 +120,11 @@ public class WeChatPay extends BasePayManager {
 	}
 	
 	// 云端-微信支付及 WXPayEntryActivity，返回支付结果
-	public static void notifyPayResult(final int errCode) {
+	public static void notifyPayResult(final int baseResp) {
 		boolean paySuccess = false;
 		String message = null;
 		int payCode = 0;
-		switch (errCode) {
+		switch (baseResp) {
 		case BaseResp.ErrCode.ERR_OK:
 			payCode = 0;
 			paySuccess = true;
