@@ -29,7 +29,6 @@ import com.garvobex.onesdk.frame.eneity.sdk.GameRoleInfo;
 import com.garvobex.onesdk.frame.eneity.sdk.SDKPaymentInfo;
 import com.garvobex.onesdk.oneplugin.bus.OnePluginBus;
 import com.garvobex.onesdk.track.SaTrackManager;
-import com.garvobex.onesdk.track.constants.EventId;
 import com.garvobex.onesdk.yd.account.eneity.BtUserInfo;
 import com.garvobex.onesdk.yd.account.eneity.btlogin.BtUserProof;
 import com.garvobex.onesdk.yd.account.eneity.btlogin.UserProfileRespData;
@@ -218,7 +217,7 @@ public class BtSdkManager {
         if (btUserInfo == null) {
             handlePayChannelListFailed(listener, -33, null);
             return;
-        } else if (btUserInfo.userType == BtUserInfo.USER_TYPE_GUEST) {
+        } else if (btUserInfo.userType == 0) {
             handlePayChannelListFailed(listener, -39, null);
             return;
         }
@@ -240,8 +239,8 @@ public class BtSdkManager {
                 hideDialog();
                 // For error code -101 the server's own message is shown. Any other failure uses
                 // the generic list-failure text.
-                String failMsg = errorCode == -101 ? errorMsg : "获取支付列表失败";
-                handlePayChannelListFailed(listener, -36, getPayFailedMsgWithCode(errorCode, failMsg));
+                String code = errorCode == -101 ? errorMsg : "获取支付列表失败";
+                handlePayChannelListFailed(listener, -36, getPayFailedMsgWithCode(errorCode, code));
             }
         });
     }
@@ -364,7 +363,7 @@ public class BtSdkManager {
         if (isYun && isPaySuccess) {
             Map<String, String> proMap = new HashMap<String, String>();
             proMap.put("pay_platform", String.valueOf(payChannel));
-            SaTrackManager.getInstance().saTrackEvent(EventId.YUNDUAN_THIRD_PAY_RECEIVE_SUCCESS, proMap, true);
+            SaTrackManager.getInstance().saTrackEvent("501374", proMap, true);
         }
 
         // The charge data is cached only by btPay after its login checks pass, so payments that
@@ -391,7 +390,7 @@ public class BtSdkManager {
             OnePluginBus.INSTANCE.post(paymentResultEvent);
 
             //Taptap付款，需要上传付款事件
-            if (isPaySuccess && btUserInfo.userType == BtUserInfo.USER_TYPE_TAPTAP) {
+            if (isPaySuccess && btUserInfo.userType == 5) {
                 // Taptap receives the undivided amount, e.g. "1999" is sent as 1999, unlike the
                 // scaled value in the events above.
                 TaptapDbController.getInstance().purchase(cacheOrderId, cacheGameChargeData.productName, new BigDecimal(cacheGameChargeData.money).longValue(), purchaseWay);

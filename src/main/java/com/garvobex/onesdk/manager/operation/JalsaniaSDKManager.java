@@ -450,24 +450,25 @@ public class JalsaniaSDKManager extends BtSdkBusiness {
         data.oneId = getCurrentUserInfo().oneId;
         data.extArgs = extArgs;
         data.deviceProperties = DeviceProperties.getInstance();
-        return BtSdkManager.getInstance().isTakeOverPay(mInfo, roleInfo, data, new OnPayResultListener() {
+        boolean isTakeOver = BtSdkManager.getInstance().isTakeOverPay(mInfo, roleInfo, data, new OnPayResultListener() {
             @Override
-            public void onSuccess(String orderId) {
-                getTargetsdkListener().onPaySuccessByH5(orderId);
+            public void onSuccess(String s) {
+                getTargetsdkListener().onPaySuccessByH5(s);
             }
 
             @Override
-            public void onFail(String msg, int statusCode) {
+            public void onFail(String s, int i) {
                 // Uses the same code mapping as targetSDkPay. No order id is passed because the H5
                 // flow has no ChargeResult.
-                if (statusCode == -35
-                        || statusCode == -2) {
-                    getTargetsdkListener().onPayFailByH5(statusCode, msg, statusCode, null);
+                if (i == -35
+                        || i == -2) {
+                    getTargetsdkListener().onPayFailByH5(i, s, i, null);
                 } else {
-                    getTargetsdkListener().onPayFailByH5(-36, msg, statusCode, null);
+                    getTargetsdkListener().onPayFailByH5(-36, s, i, null);
                 }
             }
         });
+        return isTakeOver;
     }
 
     private final BtSdkListener btAccountListener = new BtSdkListener() {
